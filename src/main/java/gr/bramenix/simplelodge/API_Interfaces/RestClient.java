@@ -38,11 +38,12 @@ public class RestClient {
 
     /**
      * Chosen once, when the class loads. Retrofit requires a base URL with a path to end in "/",
-     * or relative paths like "data.php" would replace the last segment.
+     * or relative paths like "data.php" would replace the last segment. The JVM property
+     * simplelodge.baseUrl, when set, points it at another server.
      */
-    private static String baseUrl = Statics.is_TheNewCrete() ?
+    private static String baseUrl = System.getProperty("simplelodge.baseUrl", Statics.is_TheNewCrete() ?
             "https://www.lodge-host.example/new/exports/TheNewCrete/" :
-            "https://www.lodge-host.example/new/exports/SimpleLodge/";
+            "https://www.lodge-host.example/new/exports/SimpleLodge/");
 
     private static API_Interface api_interface;
 

@@ -139,7 +139,7 @@ public class DisplayPinLocationTaskNew extends AsyncTask<Void, Void, Void> {
         theMap.setInfoWindowAdapter(mClusterManager.getMarkerManager());
         mClusterManager.getMarkerCollection().setOnInfoWindowAdapter(new MapMarkerPopupAdapter(activity.getLayoutInflater(), activity));
 
-        mClusterManager.setRenderer(new OwnIconRendered(activity, theMap, mClusterManager));
+        mClusterManager.setRenderer(new MyMapClusterRenderer(activity, theMap, mClusterManager));
 
         return null;
     }

@@ -4,11 +4,13 @@ import android.content.Context;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.maps.android.clustering.ClusterManager;
 import com.google.maps.android.clustering.view.DefaultClusterRenderer;
 
 /**
- * Keeps the default cluster drawing and logs when cluster click listeners are installed.
+ * Keeps the default cluster drawing, gives each pin its place's title and text, and logs when
+ * cluster click listeners are installed.
  */
 public class MyMapClusterRenderer extends DefaultClusterRenderer<MapClusterItem>
 {
@@ -16,6 +18,13 @@ public class MyMapClusterRenderer extends DefaultClusterRenderer<MapClusterItem>
 	{
         super(context, map, clusterManager);
 	}
+
+    @Override
+    protected void onBeforeClusterItemRendered(MapClusterItem clusterItem, MarkerOptions markerOptions)
+    {
+        // The pin shows the place's own title and text, which its hidden marker holds.
+        markerOptions.title(clusterItem.getMarker().getTitle()).snippet(clusterItem.getMarker().getSnippet());
+    }
 
     @Override
     protected void onClusterItemRendered(MapClusterItem clusterItem, Marker marker)
