@@ -86,8 +86,9 @@ public final class Lodge {
         return next(launcher, MainActivity.class);
     }
 
-    /** Taps the row at this position of a list, once the list has laid it out. */
+    /** Scrolls a list to the row at this position and taps it, once the list has laid it out. */
     public static void tapRow(RecyclerView list, int position) {
+        list.scrollToPosition(position);
         waitFor("row " + position, () -> list.findViewHolderForAdapterPosition(position) != null);
         View row = list.findViewHolderForAdapterPosition(position).itemView;
         row.performClick();

@@ -24,11 +24,11 @@ import gr.bramenix.simplelodge.Utilities.Helper;
 import java.util.List;
 
 /**
- * newsArray and itemListener are static. Every News_Adapter, and every NewsItem click, shares
- * whatever the latest constructor or setNewsArray stored.
+ * Each adapter keeps its own newsArray, so the home screen's two news lists show their own items.
+ * itemListener is static: every NewsItem click goes to the latest constructor's listener.
  */
 public class News_Adapter extends RecyclerView.Adapter {
-    public static List<DetailObj> newsArray;
+    public List<DetailObj> newsArray;
     private Context context;
     private static RecyclerViewClickListener itemListener;
     private int width;
@@ -141,7 +141,7 @@ public class News_Adapter extends RecyclerView.Adapter {
         return (null != newsArray ? newsArray.size() : 0);
     }
 
-    public static class NewsItem extends RecyclerView.ViewHolder implements View.OnClickListener{
+    public class NewsItem extends RecyclerView.ViewHolder implements View.OnClickListener{
         public TextView title;
         public ImageView imageview;
         public MaterialFavoriteButton favoriteBtn;
@@ -163,8 +163,7 @@ public class News_Adapter extends RecyclerView.Adapter {
 
         @Override
         public void onClick(View v) {
-            // The layout position indexes the static newsArray, so it must still match the list
-            // this adapter is showing.
+            // The layout position indexes the newsArray of the adapter that made this row.
             itemListener.recyclerViewListClicked(this, v, this.getLayoutPosition(), newsArray.get(getLayoutPosition()));
 
         }
