@@ -7,8 +7,6 @@ import android.support.v7.widget.helper.ItemTouchHelper;
 import android.view.View;
 import android.widget.TextView;
 
-import com.marshalchen.ultimaterecyclerview.itemTouchHelper.SimpleItemTouchHelperCallback;
-
 import gr.bramenix.simplelodge.Adapters.News_Favorites_AdapterSwipe;
 import gr.bramenix.simplelodge.Objects.DetailObj;
 import gr.bramenix.simplelodge.R;
@@ -37,16 +35,21 @@ public class FavoritesActivity extends BaseActivity implements RecyclerViewClick
         adapter = new News_Favorites_AdapterSwipe(this, new ArrayList<DetailObj>(), this);
         list.setAdapter(adapter);
 
-        new ItemTouchHelper(new SimpleItemTouchHelperCallback(adapter) {
+        new ItemTouchHelper(new ItemTouchHelper.SimpleCallback(0, ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT) {
             @Override
-            public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+            public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+                return false;
+            }
+
+            @Override
+            public int getSwipeDirs(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
                 // The empty view is the only row when nothing is saved, and it can't be swiped.
-                return News_Favorites_AdapterSwipe.newsArray.isEmpty() ? 0 : super.getMovementFlags(recyclerView, viewHolder);
+                return News_Favorites_AdapterSwipe.newsArray.isEmpty() ? 0 : super.getSwipeDirs(recyclerView, viewHolder);
             }
 
             @Override
             public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
-                super.onSwiped(viewHolder, direction);
+                adapter.onItemDismiss(viewHolder.getAdapterPosition());
                 adapter.showEmptyView();
             }
         }).attachToRecyclerView(list);

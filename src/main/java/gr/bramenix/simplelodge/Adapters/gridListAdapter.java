@@ -90,8 +90,9 @@ public class gridListAdapter extends BaseAdapter {
             public void onClick(View v) {
                 FragmentManager fm = ((AppCompatActivity) context).getFragmentManager();
 
-                // Copied so that prepending the logo never changes the adapter's own list.
-                List<ImageModel> itemObjsExpanded = new ArrayList<ImageModel>();
+                // Copied so that prepending the logo never changes the adapter's own list. The items
+                // may be URL strings, so the copy takes any object.
+                List<Object> itemObjsExpanded = new ArrayList<Object>();
 
                 for (int i = 0; i < itemObjs.size(); i++) {
                         itemObjsExpanded.add(itemObjs.get(i));
