@@ -16,6 +16,7 @@ import gr.bramenix.simplelodge.Activities.LanguagesActivity;
 import gr.bramenix.simplelodge.Activities.MainActivity;
 
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.function.BooleanSupplier;
 
 import lodgeserver.LodgeServer;
@@ -29,10 +30,13 @@ import org.robolectric.RuntimeEnvironment;
 public final class Lodge {
 
     public static final LodgeServer SERVER;
+    /** Where the server keeps what it accepts. */
+    public static final Path STORAGE;
 
     static {
         try {
-            SERVER = LodgeServer.start(0, "lodge", Files.createTempDirectory("lodge-server"));
+            STORAGE = Files.createTempDirectory("lodge-server");
+            SERVER = LodgeServer.start(0, "lodge", STORAGE);
         } catch (java.io.IOException e) {
             throw new IllegalStateException(e);
         }
@@ -79,10 +83,15 @@ public final class Lodge {
 
     /** Starts the app the way the launcher does, with a language already stored, up to the main screen. */
     public static MainActivity startApp(String contentSet) {
+        return startApp(contentSet, new Intent());
+    }
+
+    /** The same, with the launcher's intent, e.g. a notification's. */
+    public static MainActivity startApp(String contentSet, Intent launch) {
         SERVER.useContent(contentSet);
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("LangID", "1").putString("LangName", "en").putString("LangURL", "").commit();
-        LanguagesActivity launcher = Robolectric.buildActivity(LanguagesActivity.class).setup().get();
+        LanguagesActivity launcher = Robolectric.buildActivity(LanguagesActivity.class, launch).setup().get();
         return next(launcher, MainActivity.class);
     }
 
