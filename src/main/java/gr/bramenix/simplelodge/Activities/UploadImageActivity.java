@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.squareup.picasso.Picasso;
 
 import gr.bramenix.simplelodge.R;
 import gr.bramenix.simplelodge.Utilities.RetrofitManager;
@@ -33,7 +34,7 @@ public class UploadImageActivity extends BaseActivity {
         final Uri uri = Uri.parse(getIntent().getStringExtra("uri"));
         final String galleryID = getIntent().getStringExtra("galleryID");
 
-        ((ImageView) findViewById(R.id.upload_preview)).setImageURI(uri);
+        Picasso.with(this).load(uri).into((ImageView) findViewById(R.id.upload_preview));
         final EditText title = (EditText) findViewById(R.id.upload_title);
         final TextView result = (TextView) findViewById(R.id.upload_result);
         final Button send = (Button) findViewById(R.id.upload_button);
