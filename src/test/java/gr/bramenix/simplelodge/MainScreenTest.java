@@ -103,6 +103,8 @@ public class MainScreenTest {
         tapRow(list(home, R.id.news_recyclerview2), 1);
         assertEquals("n3", detailOf(nextIntent(main)).getId());
 
+        // after a visit to a page with its own entries strip, the Details rows still open their own pages
+        Robolectric.buildActivity(DetailArticleActivity.class, new Intent().putExtra(Statics.GET_ITEM_DETAILS, main.getMainAppObject().getData().get(0))).setup();
         tapRow(list(page(main, 1), R.id.recycler), 1);
         assertEquals("a2", detailOf(nextIntent(main)).getId());
 

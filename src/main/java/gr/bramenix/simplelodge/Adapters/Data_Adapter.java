@@ -25,12 +25,12 @@ public class Data_Adapter extends RecyclerView.Adapter{
 
     private Context                         context;
     /**
-     * dataArray and itemListener are static so the static view holder can reach them. Each
-     * constructor or setDataArray call replaces them for every instance.
+     * Each adapter keeps its own list and listener, which its rows reach, so a list made on another
+     * screen never changes what these rows open.
      */
-    public static List<DetailObj> dataArray;
+    public List<DetailObj> dataArray;
     private int width;
-    private static RecyclerViewClickListener itemListener;
+    private RecyclerViewClickListener itemListener;
 
     public Data_Adapter(Context cntx, List<DetailObj> arrayList, RecyclerViewClickListener itemListener){
         this.context    = cntx;
@@ -104,7 +104,7 @@ public class Data_Adapter extends RecyclerView.Adapter{
 
 
 
-    public static class DataInfoItem extends RecyclerView.ViewHolder implements View.OnClickListener {
+    public class DataInfoItem extends RecyclerView.ViewHolder implements View.OnClickListener {
         public TextView  title;
         public ImageView imageview;
 
@@ -120,8 +120,7 @@ public class Data_Adapter extends RecyclerView.Adapter{
 
         @Override
         public void onClick(View v) {
-            // The layout position indexes the static dataArray, so that list must match what is on
-            // screen.
+            // The layout position indexes this adapter's dataArray.
             itemListener.recyclerViewListClicked(this, v, this.getLayoutPosition(), dataArray.get(this.getLayoutPosition()));
         }
 
