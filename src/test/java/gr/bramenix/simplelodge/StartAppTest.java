@@ -10,6 +10,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -61,6 +63,14 @@ public class StartAppTest {
         assertTrue(Helper.getValueFromPrefs("LangURL").endsWith("img/flag_el.png"));
         assertEquals("2", Helper.getValueFromPrefs("LangsAvailable"));
         assertTrue(main.getMainAppObject().getAbout().getTitle().length() > 0);
+
+        // with several languages the drawer's flag button leads back to the choice
+        View flag = ((NavigationView) main.findViewById(R.id.navigation_view)).getHeaderView(0).findViewById(R.id.languages);
+        assertEquals(View.VISIBLE, flag.getVisibility());
+        flag.performClick();
+        Intent choose = Lodge.nextIntent(main);
+        assertEquals(LanguagesActivity.class.getName(), choose.getComponent().getClassName());
+        assertEquals("1", choose.getStringExtra("LangSelectionWait"));
     }
 
     @Test
