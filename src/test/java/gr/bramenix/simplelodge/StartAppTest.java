@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.preference.PreferenceManager;
 import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Job 1: the launcher fetches the languages, settles one, fetches the content and opens the main
@@ -88,6 +90,21 @@ public class StartAppTest {
         waitFor("the languages", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
         assertEquals("languages.php", SERVER.requests().get(asked));
         assertEquals(View.INVISIBLE, retry.getVisibility());
+    }
+
+    @Test
+    public void contentTheServerCantGiveShowsNotAvailableAndRetryOffersTheLanguages() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("LangID", "9").putString("LangName", "fr").commit();
+        LanguagesActivity launcher = launch();
+        View retry = launcher.findViewById(R.id.retry_button);
+        waitFor("the retry button", () -> retry.getVisibility() == View.VISIBLE);
+        assertEquals(launcher.getString(R.string.not_available_title), ((TextView) launcher.findViewById(R.id.textView1)).getText().toString());
+        assertNull(shadowOf(launcher).getNextStartedActivity());
+
+        retry.performClick();
+        RecyclerView list = (RecyclerView) launcher.findViewById(R.id.lodge_links_recyclerview);
+        waitFor("the languages", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
     }
 
     @Test
