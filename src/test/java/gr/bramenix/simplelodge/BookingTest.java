@@ -104,7 +104,8 @@ public class BookingTest {
                 assertEquals(forms[i][4], id == ids[i], field(id).getError() != null);
             }
         }
-        Lodge.waitFor("the main thread", () -> true);
+        long settled = System.currentTimeMillis() + 500;
+        waitFor("any request to arrive", () -> System.currentTimeMillis() > settled);
         assertEquals(sent, bookingRequests());
     }
 
