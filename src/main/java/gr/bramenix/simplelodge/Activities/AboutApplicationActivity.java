@@ -70,13 +70,12 @@ public class AboutApplicationActivity extends BaseActivity implements RecyclerVi
 
         Button webBtn = (Button) findViewById(R.id.website_button);
         final String url = info.getUrl();
-        // getUrl() only decides whether the button is shown. A click always opens the fixed
-        // address below.
+        // getUrl() decides whether the button is shown, and a click opens it.
         if (url != null) {
             webBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Statics.openURL(v.getContext(), "http://www.lodge-host.example/simplelodge");
+                    Statics.openURL(v.getContext(), url);
                 }
             });
         } else {
