@@ -269,6 +269,7 @@ public class BaseActivity extends AppCompatActivity
             View headerLayout = mNavigationView.getHeaderView(0);
             if(headerLayout != null)
             {
+                headerLayout.setOnClickListener(myOnClickListener);
                 if(aboutObj != null)
                 {
                     String header_color = aboutObj.getColor1();
@@ -524,6 +525,7 @@ public class BaseActivity extends AppCompatActivity
     private class MyOnClickListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
+            gotoUserView();
         }
     }
 }
