@@ -6,13 +6,18 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import gr.bramenix.simplelodge.Activities.UploadImageActivity;
@@ -21,14 +26,19 @@ import gr.bramenix.simplelodge.Objects.ArticlesResponseObject;
 import gr.bramenix.simplelodge.Objects.SectionItemObj;
 import gr.bramenix.simplelodge.Utilities.RetrofitManager;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -73,6 +83,23 @@ public class UploadFeedSectionTest {
             stored = files.collect(Collectors.toList());
         }
         assertArrayEquals(photo, Files.readAllBytes(stored.get(stored.size() - 1)));
+        assertEquals("64x40", previewSize(screen));
+
+        // a second pick, of another size, shows itself, though it is copied to the same file
+        ByteArrayOutputStream second = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", second);
+        assertEquals("40x30", previewSize(upload("ug1", second.toByteArray())));
+    }
+
+    private static String previewSize(UploadImageActivity screen) {
+        ImageView preview = (ImageView) screen.findViewById(R.id.upload_preview);
+        // Picasso hands on its loads after a delay on the app's clock, which only the test moves.
+        waitFor("the preview", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return preview.getDrawable() instanceof BitmapDrawable;
+        });
+        Bitmap shown = ((BitmapDrawable) preview.getDrawable()).getBitmap();
+        return shown.getWidth() + "x" + shown.getHeight();
     }
 
     @Test

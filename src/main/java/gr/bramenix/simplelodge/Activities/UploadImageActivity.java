@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.Picasso;
 
 import gr.bramenix.simplelodge.R;
@@ -34,7 +35,9 @@ public class UploadImageActivity extends BaseActivity {
         final Uri uri = Uri.parse(getIntent().getStringExtra("uri"));
         final String galleryID = getIntent().getStringExtra("galleryID");
 
-        Picasso.with(this).load(uri).into((ImageView) findViewById(R.id.upload_preview));
+        // Every pick is copied to the same cache file, so the preview skips Picasso's memory cache.
+        Picasso.with(this).load(uri).memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
+                .into((ImageView) findViewById(R.id.upload_preview));
         final EditText title = (EditText) findViewById(R.id.upload_title);
         final TextView result = (TextView) findViewById(R.id.upload_result);
         final Button send = (Button) findViewById(R.id.upload_button);
