@@ -129,7 +129,7 @@ public class MapsTest {
     }
 
     @Test
-    public void aCategoryInTheDrawerZoomsToItsPlaces() {
+    public void categoriesInTheDrawerOpenTheirSubCategoriesAndZoomToTheirPlaces() {
         ExternalMapActivity screen = Robolectric.buildActivity(ExternalMapActivity.class).setup().get();
         GoogleMap map = map(screen);
         RecyclerView categories = (RecyclerView) screen.findViewById(R.id.navRecycler);
@@ -144,6 +144,19 @@ public class MapsTest {
         for (DetailObj beach : beaches.getEntries()) expected.addAll(beach.getAddresses());
         assertEquals(places(expected), places(map));
         assertEquals(centre(places(expected)), map.getCameraPosition().target);
+
+        // a category of two sub-categories opens them, and one of them shows its places
+        tapRow(sub, 1);
+        RecyclerView foodAndDrink = (RecyclerView) sub.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.recyclerRow);
+        assertEquals(View.VISIBLE, foodAndDrink.getVisibility());
+        waitFor("the sub-categories", () -> foodAndDrink.getChildCount() == 2);
+        assertEquals("Tavernas", ((TextView) foodAndDrink.getChildAt(0).findViewById(R.id.cityTxt)).getText().toString());
+        assertEquals("Cafés", ((TextView) foodAndDrink.getChildAt(1).findViewById(R.id.cityTxt)).getText().toString());
+        tapRow(foodAndDrink, 0);
+        DetailObj tavernas = content.getInfo().getEntries().get(0).getEntries().get(1).getEntries().get(0);
+        expected = new ArrayList<>(content.getAbout().getAddresses());
+        for (DetailObj taverna : tavernas.getEntries()) expected.addAll(taverna.getAddresses());
+        assertEquals(places(expected), places(map));
     }
 
     @Test

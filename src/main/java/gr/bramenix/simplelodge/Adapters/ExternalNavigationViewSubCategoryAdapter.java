@@ -66,14 +66,15 @@ public class ExternalNavigationViewSubCategoryAdapter extends RecyclerView.Adapt
                                                        boolean noRemoves = true;
                                                        // Entries that carry addresses are collected for the
                                                        // map. Entries without addresses toggle the nested
-                                                       // list under this row instead.
+                                                       // list under this row instead, once per tap.
+                                                       boolean nestedShown = holder.recyclerView.getVisibility() == View.VISIBLE;
                                                        if (detailObj.getEntries() != null) {
                                                            ArrayList<DetailObj> detailObjArrayList = new ArrayList<>();
                                                            for (DetailObj entry : detailObj.getEntries()) {
                                                                if (entry.getAddresses() != null) {
                                                                    detailObjArrayList.add(entry);
                                                                } else {
-                                                                   if (holder.recyclerView.getVisibility() == View.VISIBLE) {
+                                                                   if (nestedShown) {
                                                                        holder.recyclerView.setVisibility(View.GONE);
                                                                    } else {
                                                                        if (entry.getEntries() != null) {
