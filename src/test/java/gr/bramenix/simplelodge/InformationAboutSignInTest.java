@@ -1,5 +1,6 @@
 package gr.bramenix.simplelodge;
 
+import static gr.bramenix.simplelodge.Lodge.next;
 import static gr.bramenix.simplelodge.Lodge.nextIntent;
 import static gr.bramenix.simplelodge.Lodge.tapRow;
 import static gr.bramenix.simplelodge.Lodge.waitFor;
@@ -85,6 +86,11 @@ public class InformationAboutSignInTest {
         assertEquals("Apps for small hotels", text(about, R.id.motto));
         assertTrue(page(about, R.id.description).contains("bring guests closer"));
 
+        about.findViewById(R.id.website_button).performClick();
+        Intent website = nextIntent(about);
+        assertEquals(Intent.ACTION_VIEW, website.getAction());
+        assertEquals("https://app-maker.example/", website.getDataString());
+
         RecyclerView gallery = (RecyclerView) about.findViewById(R.id.lodge_links_recyclerview);
         assertEquals(2, gallery.getAdapter().getItemCount());
         tapRow(gallery, 1);
@@ -105,7 +111,10 @@ public class InformationAboutSignInTest {
     }
 
     private static LoginActivity signIn(String email, String password) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        return signIn(Robolectric.buildActivity(LoginActivity.class).setup().get(), email, password);
+    }
+
+    private static LoginActivity signIn(LoginActivity login, String email, String password) {
         ((EditText) login.findViewById(R.id.login_email)).setText(email);
         ((EditText) login.findViewById(R.id.login_password)).setText(password);
         login.findViewById(R.id.login_button).performClick();
@@ -113,15 +122,18 @@ public class InformationAboutSignInTest {
     }
 
     @Test
-    public void aKnownAccountSignsInFillsTheProfileAndSignsOut() {
-        Lodge.startApp("lodge");
+    public void theDrawerHeaderSignsInThenOpensTheProfileThatSignsOut() {
+        MainActivity main = Lodge.startApp("lodge");
         UserObject.getInstance().logout();
-        LoginActivity login = signIn("maria@example.com", "sunny-beach-42");
+        View header = ((NavigationView) main.findViewById(R.id.navigation_view)).getHeaderView(0);
+        header.performClick();
+        LoginActivity login = signIn(next(main, LoginActivity.class), "maria@example.com", "sunny-beach-42");
         waitFor("the sign-in", login::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
         assertTrue(UserObject.getInstance().isLoggedIn());
 
-        UserProfileActivity profile = Robolectric.buildActivity(UserProfileActivity.class).setup().get();
+        header.performClick();
+        UserProfileActivity profile = next(main, UserProfileActivity.class);
         assertEquals("Maria Papadaki", text(profile, R.id.account_name));
         assertEquals("maria@example.com", text(profile, R.id.account_email));
 
