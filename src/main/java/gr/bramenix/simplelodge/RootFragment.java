@@ -261,8 +261,8 @@ public class RootFragment extends Fragment implements RecyclerViewClickListener{
 
         if (mPage == 0) {
             // Page 0 reads data from the hosting activity, not from the arguments, so the host has
-            // to be a BaseActivity. The entries copied here are what refreshConnectedView animates
-            // to later.
+            // to be a BaseActivity. refreshConnectedView copies the entries again before it animates
+            // to them.
             MainAppObject mainAppObject = ((BaseActivity)getContext()).getMainAppObject();
 
             if (mainAppObject.getConnectedObj() == null) {
@@ -294,8 +294,12 @@ public class RootFragment extends Fragment implements RecyclerViewClickListener{
 
     @Override
     public void onPause() {
-        // Clearing these lets the next setupMedia and startAutoScrolling create new ones.
+        // The timer is cancelled, and clearing these lets the next setupMedia and
+        // startAutoScrolling (from setupHome on resume) create new ones.
         spacer = null;
+        if (scrollTimer != null) {
+            scrollTimer.cancel();
+        }
         scrollTimer = null;
         super.onPause();
     }
@@ -391,6 +395,8 @@ public class RootFragment extends Fragment implements RecyclerViewClickListener{
                 final ArrayList<NewCreteLocationObject> locs = (ArrayList<NewCreteLocationObject>)about.getLocations();
 
                 if (locs.size() > 0) {
+                    // Pins of an earlier setup are removed; the map image stays as the first child.
+                    crete_container.removeViews(1, crete_container.getChildCount() - 1);
                     for (int i = 0;i < locs.size();i ++) {
 
                         final NewCreteLocationObject location = locs.get(i);
@@ -702,8 +708,8 @@ public class RootFragment extends Fragment implements RecyclerViewClickListener{
     }
 
     /**
-     * The adapter starts from the live connected list, while refreshConnectedView animates to the
-     * snapshot taken in onCreateView.
+     * The adapter starts from the live connected list, and refreshConnectedView animates to a copy
+     * of the connected list taken when it is called.
      */
     private void setupConnectedDetails(View view, MainAppObject mainAppObject) {
         RecyclerView detailsRecycler = (RecyclerView) view.findViewById(R.id.recycler);
@@ -725,6 +731,7 @@ public class RootFragment extends Fragment implements RecyclerViewClickListener{
     public void refreshConnectedView(){
 
         if (getView() !=null){
+            entries = new ArrayList<>(((BaseActivity)getContext()).getMainAppObject().getConnectedObj().getConnectedEntriesObjArrayList());
             details_adapter.animateTo(entries);
         }
     }
@@ -793,6 +800,7 @@ public class RootFragment extends Fragment implements RecyclerViewClickListener{
     private static final int SELECT_PICTURE = 1;
 
     private void dispatchTakePictureIntentGallery() {
+        comesFromCamera = false;
         Intent intent = new Intent();
         intent.setType("image/*");
         intent.setAction(Intent.ACTION_GET_CONTENT);
@@ -816,12 +824,13 @@ public class RootFragment extends Fragment implements RecyclerViewClickListener{
         try {
             File outputFile = File.createTempFile("prefix", ".jpg", outputDir);
             // Made writable by everyone so the camera app can write into this cache file. If the
-            // file can't be created, imageUri keeps its earlier value.
+            // file can't be created, the camera is not started.
             outputFile.setWritable(true, false);
             imageUri = Uri.fromFile(outputFile);
         } catch (IOException e) {
 
             e.printStackTrace();
+            return;
         }
 
         Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -939,7 +948,8 @@ public class RootFragment extends Fragment implements RecyclerViewClickListener{
             // TheNewCrete builds don't load page galleries here, so their grid holds only user
             // galleries.
             if (first && !Statics.is_TheNewCrete()) {
-                galleries = about.getPageGalleries();
+                // A copy, so the user galleries below are not added into the shared list.
+                galleries = about.getPageGalleries() == null ? null : new ArrayList<>(about.getPageGalleries());
             }
 
             // This reads the field set from the arguments, not the activity's object used above.
@@ -1000,7 +1010,8 @@ public class RootFragment extends Fragment implements RecyclerViewClickListener{
             }
         }
 
-        if (imageUri != null) {
+        // A cancelled camera or picker uploads nothing.
+        if (imageUri != null && resultCode == Activity.RESULT_OK) {
             String galleryID = null;
 
             if (mainAppObject.getUser_galleries() != null) {
@@ -1023,16 +1034,18 @@ public class RootFragment extends Fragment implements RecyclerViewClickListener{
 
     /**
      * Copies the stream in 4 KB chunks into the fixed cache file image.jpg, overwriting any
-     * earlier copy, and returns its file URI. The input stream is closed in every case.
+     * earlier copy, and returns its file URI. Both streams are closed, whether or not the copy
+     * succeeds.
      */
     public Uri writeFile(InputStream inputStream) throws Exception {
+        OutputStream out = null;
         try {
 
             File file;
 
               file = new File(getActivity().getCacheDir(), "image.jpg");
 
-            OutputStream out = new FileOutputStream(file);
+            out = new FileOutputStream(file);
 
             byte buf[]=new byte[1024*4];
             int len;
@@ -1041,10 +1054,12 @@ public class RootFragment extends Fragment implements RecyclerViewClickListener{
                 out.write(buf,0,len);
             }
             out.flush();
-            out.close();
             return Uri.fromFile(file);
 
         } finally {
+            if (out != null) {
+                out.close();
+            }
             inputStream.close();
         }
     }

@@ -94,6 +94,10 @@ public class MainScreenTest {
         View media = page(main, 3);
         assertEquals(View.VISIBLE, media.findViewById(R.id.header_gallery).getVisibility());
         assertEquals(4, list(media, R.id.grid_view).getAdapter().getItemCount());
+
+        // made again on the same content, as on turning the phone, it lists each gallery once
+        MainActivity turned = Robolectric.buildActivity(MainActivity.class).setup().recreate().get();
+        assertEquals(4, list(page(turned, 3), R.id.grid_view).getAdapter().getItemCount());
     }
 
     @Test

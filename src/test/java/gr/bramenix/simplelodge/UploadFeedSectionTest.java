@@ -5,9 +5,11 @@ import static gr.bramenix.simplelodge.Lodge.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -16,10 +18,12 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.support.v4.app.Fragment;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import gr.bramenix.simplelodge.Activities.MainActivity;
 import gr.bramenix.simplelodge.Activities.UploadImageActivity;
 import gr.bramenix.simplelodge.Models.ArticleModel;
 import gr.bramenix.simplelodge.Objects.ArticlesResponseObject;
@@ -27,6 +31,7 @@ import gr.bramenix.simplelodge.Objects.SectionItemObj;
 import gr.bramenix.simplelodge.Utilities.RetrofitManager;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
@@ -89,6 +94,30 @@ public class UploadFeedSectionTest {
         ByteArrayOutputStream second = new ByteArrayOutputStream();
         ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", second);
         assertEquals("40x30", previewSize(upload("ug1", second.toByteArray())));
+    }
+
+    @Test
+    public void aPickedPhotoOpensItsUploadAndACancelledPickOpensNone() throws Exception {
+        MainActivity main = Lodge.startApp("lodge");
+        MainScreenTest.page(main, 3);
+        RootFragment media = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof RootFragment && f.getArguments().getInt(RootFragment.ARG_PAGE) == 3) media = (RootFragment) f;
+        }
+        byte[] photo = Files.readAllBytes(java.nio.file.Paths.get("stubs/lodge-server/img/beach.png"));
+        Uri picked = Uri.parse("content://media/external/images/media/7");
+        shadowOf(main.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(photo));
+
+        // the picker returns as the framework hands it back
+        media.onActivityResult(1, Activity.RESULT_OK, new Intent().setData(picked));
+        Intent upload = Lodge.nextIntent(main);
+        assertEquals(UploadImageActivity.class.getName(), upload.getComponent().getClassName());
+        assertEquals("ug1", upload.getStringExtra("galleryID"));
+        assertArrayEquals(photo, Files.readAllBytes(new File(Uri.parse(upload.getStringExtra("uri")).getPath()).toPath()));
+
+        // a later pick, cancelled, opens no upload of the earlier photo
+        media.onActivityResult(1, Activity.RESULT_CANCELED, null);
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     private static String previewSize(UploadImageActivity screen) {
