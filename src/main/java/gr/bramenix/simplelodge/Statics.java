@@ -161,10 +161,11 @@ public class Statics {
         DetailObj obj = null;
         try {
             FileInputStream fis = context.openFileInput(fileName);
-            ObjectInputStream is = new ObjectInputStream(fis);
-            obj = (DetailObj) is.readObject();
-            is.close();
-            fis.close();
+            try {
+                ObjectInputStream is = new ObjectInputStream(fis);
+                obj = (DetailObj) is.readObject();
+                is.close();
+            } finally { fis.close(); }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -196,8 +197,8 @@ public class Statics {
     public static boolean saveSectionItemObject(SectionItemObj sectionItemObj, Context context) {
         boolean status = false;
         try {
-            // Section items live in a "Favorites" subfolder as "<title>.dat", kept apart from the
-            // ".article" files in the root folder.
+            // Section items live in a "Favorites" subfolder as "<title>.dat", with each "/" of the
+            // title as "_", kept apart from the ".article" files in the root folder.
             String Folder = "/Favorites";
             File root = context.getFilesDir();
             File folder = new File(root.getAbsolutePath() + Folder);
@@ -205,7 +206,7 @@ public class Statics {
                 folder.mkdir();
             }
             // One file per title, so saving a second item with the same title replaces the first.
-            FileOutputStream fos = new FileOutputStream(new File(folder + "/"+sectionItemObj.getTitle()+".dat"));
+            FileOutputStream fos = new FileOutputStream(new File(folder + "/"+(sectionItemObj.getTitle()+".dat").replace('/', '_')));
             ObjectOutputStream os = new ObjectOutputStream(fos);
             os.writeObject(sectionItemObj);
             os.close();
@@ -229,10 +230,11 @@ public class Statics {
             for (File file : folder.listFiles()) {
                 try {
                     FileInputStream fileInputStream = new FileInputStream(file);
-                    ObjectInputStream objectInputStream = new ObjectInputStream(fileInputStream);
-                    sectionItemObjList.add((SectionItemObj) objectInputStream.readObject());
-                    objectInputStream.close();
-                    fileInputStream.close();
+                    try {
+                        ObjectInputStream objectInputStream = new ObjectInputStream(fileInputStream);
+                        sectionItemObjList.add((SectionItemObj) objectInputStream.readObject());
+                        objectInputStream.close();
+                    } finally { fileInputStream.close(); }
                 } catch (IOException | ClassNotFoundException e) {
                     e.printStackTrace();
                 }
@@ -265,7 +267,7 @@ public class Statics {
                 for (File file : folder.listFiles()) {
                     // Favorites are matched by title alone.
                     String filename = file.getName().replace(".dat","");
-                    if(filename.equals(sectionItemObj.getTitle())){
+                    if(filename.equals(sectionItemObj.getTitle().replace('/', '_'))){
                         return true;
                     }
                 }
@@ -283,7 +285,7 @@ public class Statics {
             // returns.
             for (File file : folder.listFiles()) {
                 String filename = file.getName().replace(".dat","");
-                if(filename.equals(sectionItemObj.getTitle())){
+                if(filename.equals(sectionItemObj.getTitle().replace('/', '_'))){
                     file.delete();
                     return true;
                 }

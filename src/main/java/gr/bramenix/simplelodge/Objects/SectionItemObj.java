@@ -3,7 +3,7 @@ package gr.bramenix.simplelodge.Objects;
 import java.io.Serializable;
 
 /**
- * A feed item kept as a favourite (Statics saves it as "<title>.dat").
+ * A feed item kept as a favourite (Statics saves it as "<title>.dat", each "/" as "_").
  */
 public class SectionItemObj implements Serializable {
 
