@@ -267,7 +267,7 @@ public class Statics {
                 for (File file : folder.listFiles()) {
                     // Favorites are matched by title alone.
                     String filename = file.getName().replace(".dat","");
-                    if(filename.equals(sectionItemObj.getTitle().replace('/', '_'))){
+                    if(filename.equals(String.valueOf(sectionItemObj.getTitle()).replace('/', '_'))){
                         return true;
                     }
                 }
@@ -285,7 +285,7 @@ public class Statics {
             // returns.
             for (File file : folder.listFiles()) {
                 String filename = file.getName().replace(".dat","");
-                if(filename.equals(sectionItemObj.getTitle().replace('/', '_'))){
+                if(filename.equals(String.valueOf(sectionItemObj.getTitle()).replace('/', '_'))){
                     file.delete();
                     return true;
                 }
