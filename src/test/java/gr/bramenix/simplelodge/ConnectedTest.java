@@ -42,6 +42,8 @@ public class ConnectedTest {
         Menu menu = ((NavigationView) main.findViewById(R.id.navigation_view)).getMenu();
         assertEquals("Golden Coast Group", menu.findItem(R.id.nav_home).getTitle().toString());
         assertFalse(menu.findItem(R.id.nav_details).isVisible());
+        menu.performIdentifierAction(R.id.nav_discover, 0);
+        assertEquals("Discover", pager.getAdapter().getPageTitle(pager.getCurrentItem()));
 
         RecyclerView lodges = MainScreenTest.list(MainScreenTest.page(main, 0), R.id.recycler);
         assertEquals(2, lodges.getAdapter().getItemCount());

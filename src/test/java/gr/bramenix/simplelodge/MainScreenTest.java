@@ -132,6 +132,17 @@ public class MainScreenTest {
             assertTrue(menu.findItem(shown).isVisible());
         }
         assertEquals(3, ((ViewPager) main.findViewById(R.id.main_pager)).getAdapter().getCount());
+
+        // a group's content without an about part
+        MainAppObject group = new Gson().fromJson("{\"connected\":{\"title\":\"Group\",\"entries\":[]},\"info\":{\"entries\":[]}}", MainAppObject.class);
+        Statics.mainAppObject = group;
+        extras.putSerializable(Statics.BND_MAIN_DATA, group);
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        menu = ((NavigationView) main.findViewById(R.id.navigation_view)).getMenu();
+        for (int hidden : new int[]{R.id.nav_reservation, R.id.nav_booknow, R.id.nav_terms_and_conditions, R.id.nav_media, R.id.nav_details}) {
+            assertFalse(menu.findItem(hidden).isVisible());
+        }
+        assertEquals(2, ((ViewPager) main.findViewById(R.id.main_pager)).getAdapter().getCount());
     }
 
     @Test

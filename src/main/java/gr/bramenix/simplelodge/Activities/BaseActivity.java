@@ -39,10 +39,9 @@ import gr.bramenix.simplelodge.Utilities.Helper;
 public class BaseActivity extends AppCompatActivity
 {
     /**
-     * Static and reassigned by every onCreate, so it holds the listener of the most recently
-     * created activity.
+     * Set by onCreate; the drawer header of this activity opens sign-in or the profile through it.
      */
-    public static View.OnClickListener myOnClickListener;
+    public View.OnClickListener myOnClickListener;
 
     private DrawerLayout mDrawerLayout;
     private NavigationView mNavigationView;
@@ -236,7 +235,7 @@ public class BaseActivity extends AppCompatActivity
                 nav_Menu.findItem(R.id.nav_reservation).setVisible(false);
             }
 
-            String show_booking_form = aboutObj.getShow_booking_form();
+            String show_booking_form = aboutObj != null ? aboutObj.getShow_booking_form() : "";
             // Book now is shown only when show_booking_form is exactly "1". Any other value hides
             // it.
             if(!show_booking_form.equals("1"))
@@ -255,8 +254,8 @@ public class BaseActivity extends AppCompatActivity
                 nav_Menu.findItem(R.id.nav_details).setVisible(false);
             }
 
-            // Media is hidden when the gallery list is null or empty.
-            if(mainAppObject.getAbout().getPageGalleries() == null)
+            // Media is hidden when the about data is missing or its gallery list is null or empty.
+            if(aboutObj == null || mainAppObject.getAbout().getPageGalleries() == null)
                 nav_Menu.findItem(R.id.nav_media).setVisible(false);
             else if(mainAppObject.getAbout().getPageGalleries().size()==0)
                 nav_Menu.findItem(R.id.nav_media).setVisible(false);

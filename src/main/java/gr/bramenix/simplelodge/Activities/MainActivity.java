@@ -170,7 +170,7 @@ public class MainActivity extends BaseActivity {
             presentedFragmentTitles.add(getResources().getString(R.string.view_discover_title));
         }
 
-        if (getMainAppObject().getAbout().getPageGalleries() != null && getMainAppObject().getAbout().getPageGalleries().size() > 0) {
+        if (getMainAppObject().getAbout() != null && getMainAppObject().getAbout().getPageGalleries() != null && getMainAppObject().getAbout().getPageGalleries().size() > 0) {
             Fragment mediaFragment = RootFragment.newInstance(3, extras);
             presentedFragments.add(mediaFragment);
             presentedFragmentTitles.add(getResources().getString(R.string.view_media_title));
@@ -195,7 +195,8 @@ public class MainActivity extends BaseActivity {
 
 
     /**
-     * Drawer items map to fixed pager positions 0 to 3.
+     * Drawer items map to pager positions. Details is shown only without a connected object, and
+     * media, when shown, is the last page.
      */
     @Override
     protected void navigateMain(int item_id) {
@@ -209,10 +210,10 @@ public class MainActivity extends BaseActivity {
                     pager.setCurrentItem(1, true);
                     break;
                 case R.id.nav_discover:
-                    pager.setCurrentItem(2, true);
+                    pager.setCurrentItem(getMainAppObject().getConnectedObj() == null ? 2 : 1, true);
                     break;
                 case R.id.nav_media:
-                    pager.setCurrentItem(3, true);
+                    pager.setCurrentItem(presentedFragments.size() - 1, true);
                     break;
             }
         }
