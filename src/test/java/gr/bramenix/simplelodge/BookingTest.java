@@ -4,6 +4,7 @@ import static gr.bramenix.simplelodge.Lodge.SERVER;
 import static gr.bramenix.simplelodge.Lodge.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -86,6 +87,10 @@ public class BookingTest {
 
         pick(R.id.toFromDate, BookingActivity.DATEPICKER_TAG_TO, 5);
         assertTrue(field(R.id.toFromDate).getText().toString().matches("\\d{4}-\\d{2}-\\d{2}"));
+
+        // a check-in moved past the check-out drops the check-out
+        pick(R.id.checkFromDate, BookingActivity.DATEPICKER_TAG_FROM, 7);
+        assertEquals("", field(R.id.toFromDate).getText().toString());
     }
 
     @Test
@@ -104,6 +109,13 @@ public class BookingTest {
                 assertEquals(forms[i][4], id == ids[i], field(id).getError() != null);
             }
         }
+        // the dates are required too
+        fill("Maria", "Papadaki", "maria@example.com", "6971234567");
+        booking.findViewById(R.id.submitBtn).performClick();
+        assertNotNull(field(R.id.checkFromDate).getError());
+        pick(R.id.checkFromDate, BookingActivity.DATEPICKER_TAG_FROM, 3);
+        booking.findViewById(R.id.submitBtn).performClick();
+        assertNotNull(field(R.id.toFromDate).getError());
         long settled = System.currentTimeMillis() + 500;
         waitFor("any request to arrive", () -> System.currentTimeMillis() > settled);
         assertEquals(sent, bookingRequests());
@@ -135,8 +147,10 @@ public class BookingTest {
 
     @Test
     public void aRefusalFromTheLodgeShowsTheErrorDialog() {
-        // no dates picked: the form's own checks pass, the lodge's site refuses
-        fill("Maria", "Papadaki", "maria@example.com", "6971234567");
+        // a phone of spaces passes the form's own checks, the lodge's site refuses it
+        pick(R.id.checkFromDate, BookingActivity.DATEPICKER_TAG_FROM, 10);
+        pick(R.id.toFromDate, BookingActivity.DATEPICKER_TAG_TO, 14);
+        fill("Maria", "Papadaki", "maria@example.com", "  ");
         int accepted = SERVER.bookings().size();
         booking.findViewById(R.id.submitBtn).performClick();
         waitFor("the error dialog", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog

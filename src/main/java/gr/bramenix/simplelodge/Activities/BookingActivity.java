@@ -140,6 +140,9 @@ public class BookingActivity extends BaseActivity implements DatePickerDialog.On
                 fromYear = year;
                 fromMonth = monthOfYear;
                 fromDay = dayOfMonth;
+                // A check-out no longer after the new check-in is cleared, so it is picked again.
+                if(checkToEditText.getText().toString().compareTo(checkFromEditTex.getText().toString()) <= 0)
+                    checkToEditText.setText("");
             }
 
         }
@@ -218,6 +221,8 @@ public class BookingActivity extends BaseActivity implements DatePickerDialog.On
         email.setError(null);
         EditText phone = (EditText) findViewById(R.id.PhoneTxt);
         phone.setError(null);
+        checkFromEditTex.setError(null);
+        checkToEditText.setError(null);
         EditText notes = (EditText) findViewById(R.id.Notes);
 
 
@@ -242,6 +247,16 @@ public class BookingActivity extends BaseActivity implements DatePickerDialog.On
         else if(TextUtils.isEmpty(phone.getText())){
             phone.setError("This field is required");
             focusView = phone;
+            cancel = true;
+        }
+        else if(TextUtils.isEmpty(checkFromEditTex.getText())){
+            checkFromEditTex.setError("This field is required");
+            focusView = checkFromEditTex;
+            cancel = true;
+        }
+        else if(TextUtils.isEmpty(checkToEditText.getText())){
+            checkToEditText.setError("This field is required");
+            focusView = checkToEditText;
             cancel = true;
         }
 
