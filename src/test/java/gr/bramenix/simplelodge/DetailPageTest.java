@@ -39,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Jobs 5-8: the detail page, the image viewer, a gallery, and the favourites list.
@@ -99,9 +100,17 @@ public class DetailPageTest {
         assertEquals(View.VISIBLE, grid.getVisibility());
         assertEquals(images - 1, grid.getAdapter().getCount());
 
-        DetailArticleActivity plain = open(content.getData().get(1));
+        DetailObj rates = content.getData().get(1);
+        rates.setDesc("<table class=\"rates\"><tr><th>July</th><td>90</td></tr></table>");
+        DetailArticleActivity plain = open(rates);
         assertEquals(View.GONE, plain.findViewById(R.id.map_btn).getVisibility());
         assertEquals(View.GONE, plain.findViewById(R.id.recyclerview).getVisibility());
+        WebView web = (WebView) plain.findViewById(R.id.webview);
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("<table class=\"rates\"><tr><th>July</th>"));
+
+        // a link that no installed app opens leaves the page as it is
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "skype:goldencoast?call"));
     }
 
     @Test

@@ -2,6 +2,7 @@ package gr.bramenix.simplelodge.Activities;
 
 import android.annotation.SuppressLint;
 import android.app.FragmentManager;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
@@ -12,10 +13,6 @@ import android.support.v4.content.ContextCompat;
 import android.support.v4.widget.NestedScrollView;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
-import android.text.Html;
-import android.text.Spannable;
-import android.text.SpannableString;
-import android.text.util.Linkify;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -192,7 +189,7 @@ public class DetailArticleActivity extends BaseActivity implements RecyclerViewC
                 }
             });
         }
-        else if (getMainAppObject() != null){
+        else if (getMainAppObject() != null && getMainAppObject().getAbout() != null){
             // With no main image, the top view is filled with the app's about color1 instead.
             topImageView.setBackgroundColor(Statics.colorFromHEX(getMainAppObject().getAbout().getColor1()));
         }
@@ -252,9 +249,9 @@ public class DetailArticleActivity extends BaseActivity implements RecyclerViewC
 
         boolean should_show_quickdesc = false;
 
-        // The quick description button is only shown for is_TheNewCrete, and only when the text is
-        // non-empty.
-        if (Statics.is_TheNewCrete() ){
+        // The quick description button is only shown for is_TheNewCrete, only for DetailObj content,
+        // and only when the text is non-empty.
+        if (Statics.is_TheNewCrete() && !use_article_model){
             if (theDetailObj.getQuickdesc().length() > 0)
                 should_show_quickdesc = true;
             else
@@ -465,11 +462,6 @@ public class DetailArticleActivity extends BaseActivity implements RecyclerViewC
             }
         }
 
-        //Linkify the details text.
-        Spannable sp = new SpannableString(Html.fromHtml(bodyText));
-        Linkify.addLinks(sp, Linkify.WEB_URLS);
-        bodyText = Html.toHtml(sp);
-
         String finalHtml = "<html><head><style type=\"text/css\">" + CSS_STYLE + "</style>" + "</head><body>" + bodyText + "</body></html>";
 
         WebSettings webSettings = webView.getSettings();
@@ -500,7 +492,11 @@ public class DetailArticleActivity extends BaseActivity implements RecyclerViewC
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                startActivity(i);
+                try {
+                    startActivity(i);
+                } catch (ActivityNotFoundException e) {
+                    // No installed app handles the link, so the page stays as it is.
+                }
                 return true;
             }
         });
