@@ -45,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Jobs 9, 10 and 20: the map of all places, the map of one page's places, and a NewCrete location.
@@ -179,6 +180,12 @@ public class MapsTest {
     @Test
     public void withTheLocationAllowedAFixMovesTheCameraThere() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        // a map closed before its first fix no longer takes fixes
+        ActivityController<ExternalMapActivity> closed = Robolectric.buildActivity(ExternalMapActivity.class).setup();
+        GoogleMap closedMap = map(closed.get());
+        LatLng fitted = closedMap.getCameraPosition().target;
+        closed.pause().stop().destroy();
+
         ExternalMapActivity screen = Robolectric.buildActivity(ExternalMapActivity.class).setup().get();
         GoogleMap map = map(screen);
         assertTrue(map.isMyLocationEnabled());
@@ -189,6 +196,7 @@ public class MapsTest {
         LocationManager locations = (LocationManager) screen.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locations).simulateLocation(here);
         waitFor("the camera to move", () -> new LatLng(35.4, 24.1).equals(map.getCameraPosition().target));
+        assertEquals(fitted, closedMap.getCameraPosition().target);
     }
 
     @Test

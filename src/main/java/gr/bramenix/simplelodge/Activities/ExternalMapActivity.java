@@ -98,8 +98,8 @@ public class ExternalMapActivity extends BaseActivity implements GoogleMap.OnMap
 
     List<DetailObj> detailObjArrayList;
     /**
-     * Written only when getDetailFromAddress finds a match and never reset to null here. After a
-     * lookup with no match it still holds the earlier result.
+     * Written when getDetailFromAddress finds a match. getImagePath resets it to null before its
+     * lookup, so a lookup with no match leaves it null there.
      */
     private DetailObj selectedDetailObj;
     public LatLngBounds bounds;
@@ -133,7 +133,6 @@ public class ExternalMapActivity extends BaseActivity implements GoogleMap.OnMap
         // MapView needs the activity lifecycle forwarded by hand. onCreate must run before
         // getMapAsync.
         mMapView.onCreate( savedInstanceState );
-        mMapView.onResume();
 
         // Initialised before any map factory is used. A failure is only logged so the screen still
         // opens.
@@ -267,7 +266,7 @@ public class ExternalMapActivity extends BaseActivity implements GoogleMap.OnMap
     @Override
     public boolean onNavigationItemSelected( MenuItem item ) {
         DrawerLayout drawer = (DrawerLayout) findViewById( R.id.drawer_layout );
-        drawer.closeDrawer( Gravity.START );
+        drawer.closeDrawer( Gravity.END );
         return true;
     }
 
@@ -385,9 +384,34 @@ public class ExternalMapActivity extends BaseActivity implements GoogleMap.OnMap
 
     @Override
     protected void onDestroy() {
+        // The location client is released here, whether or not a fix has arrived.
+        if (mGoogleApiClient != null) {
+            if (mGoogleApiClient.isConnected())
+                LocationServices.FusedLocationApi.removeLocationUpdates( mGoogleApiClient, this );
+            mGoogleApiClient.disconnect();
+        }
+        mMapView.onDestroy();
         // Runs before super.onDestroy while the content view is still attached.
         unbindDrawables( findViewById( android.R.id.content ) );
         super.onDestroy();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mMapView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        mMapView.onPause();
+        super.onPause();
+    }
+
+    @Override
+    public void onLowMemory() {
+        super.onLowMemory();
+        mMapView.onLowMemory();
     }
 
     @Override
@@ -461,6 +485,8 @@ public class ExternalMapActivity extends BaseActivity implements GoogleMap.OnMap
                     try {
                         googleMap.setMyLocationEnabled( true );
                         googleMap.getUiSettings().setMyLocationButtonEnabled( true );
+                        // onConnected may have run before the grant; it asks for the updates now.
+                        if (mGoogleApiClient.isConnected()) onConnected( null );
                     } catch (SecurityException ex) {
 
                     }
@@ -521,6 +547,7 @@ public class ExternalMapActivity extends BaseActivity implements GoogleMap.OnMap
         }
         if (selectedAddress != null){
             // mainAppObject is set in displayMarkers, which must have run first.
+            selectedDetailObj = null;
             getDetailFromAddress( mainAppObject.getInfo().getEntries(), selectedAddress );
             if (selectedDetailObj != null){
                 for (SimpleAddressObj simpleAddressObj : selectedDetailObj.getAddresses()){

@@ -35,6 +35,9 @@ public class MapView extends FrameLayout {
     public void onDestroy() {
     }
 
+    public void onLowMemory() {
+    }
+
     /**
      * The map becomes ready, then loaded, on the main thread: one post calls onMapReady with this
      * view's map, a later post delivers the map's OnMapLoadedCallback (once per map).
