@@ -34,7 +34,7 @@ import org.solovyev.android.views.llm.LinearLayoutManager;
 public class LanguagesActivity extends AppCompatActivity {
     public final Context ctx = this;
 
-    private static RecyclerView recyclerView;
+    private RecyclerView recyclerView;
     public static View.OnClickListener myOnClickListener;
 
     public Languages_Adapter adapter;
@@ -277,12 +277,12 @@ public class LanguagesActivity extends AppCompatActivity {
     }
 
     /**
-     * These static fields are shared across instances. The views are reassigned in every onCreate.
+     * selected_lang is static and shared across instances. The views are set in every onCreate.
      */
     private static LanguageModel selected_lang;
-    private static Button retryBtn;
-    private static TextView ttl;
-    private static TextView subttl;
+    private Button retryBtn;
+    private TextView ttl;
+    private TextView subttl;
 
     private class MyOnClickListener implements View.OnClickListener {
         @Override public void onClick(View v) {
