@@ -411,16 +411,9 @@ public class LodgeServer {
             return -1;
         }
 
-        /** The app's Gson converter sends text parts as JSON string literals ("My photo", quotes included). */
+        /** A text part's value as sent, as a form handler reads it: a JSON string literal keeps its quotes. */
         String text() {
-            String s = new String(data, StandardCharsets.UTF_8).trim();
-            if (!s.startsWith("\"") && (type == null || !type.contains("json"))) return s;
-            try {
-                Object v = Json.parse(s);
-                return v == null ? "" : String.valueOf(v);
-            } catch (RuntimeException e) {
-                return s;
-            }
+            return new String(data, StandardCharsets.UTF_8).trim();
         }
     }
 

@@ -18,9 +18,11 @@ import com.fourmob.datetimepicker.date.DatePickerDialog;
 
 import gr.bramenix.simplelodge.Activities.BookingActivity;
 
+import java.nio.file.Files;
 import java.util.Calendar;
 import java.util.Map;
 
+import lodgeserver.LodgeServer;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -144,5 +146,25 @@ public class BookingTest {
         assertEquals(accepted, SERVER.bookings().size());
         assertFalse(booking.isFinishing());
         assertNull(field(R.id.firstNameTxt).getError());
+    }
+
+    @Test
+    public void afterABookingAtTheLodgesOwnSiteTheContentStillComesFromTheContentServer() throws Exception {
+        // the lodge's own site, apart from the content server
+        LodgeServer site = LodgeServer.start(0, "lodge", Files.createTempDirectory("lodge-site"));
+        try {
+            booking.getMainAppObject().getAbout().getUrls().set(0, site.baseUrl());
+            pick(R.id.checkFromDate, BookingActivity.DATEPICKER_TAG_FROM, 10);
+            pick(R.id.toFromDate, BookingActivity.DATEPICKER_TAG_TO, 12);
+            fill("Maria", "Papadaki", "maria@example.com", "6971234567");
+            booking.findViewById(R.id.submitBtn).performClick();
+            waitFor("the booking at the lodge's site", () -> site.bookings().size() == 1);
+
+            int asked = SERVER.requests().size();
+            Lodge.startApp("lodge");
+            assertTrue(SERVER.requests().subList(asked, SERVER.requests().size()).contains("data.php"));
+        } finally {
+            site.stop();
+        }
     }
 }

@@ -5,6 +5,7 @@ import static gr.bramenix.simplelodge.Lodge.tapRow;
 import static gr.bramenix.simplelodge.Lodge.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +34,8 @@ import gr.bramenix.simplelodge.Objects.DetailObj;
 import gr.bramenix.simplelodge.Objects.MainAppObject;
 import gr.bramenix.simplelodge.Objects.NewCreteLocationObject;
 import gr.bramenix.simplelodge.Objects.SimpleAddressObj;
+import gr.bramenix.simplelodge.Utilities.DisplayPinLocationTaskNew;
+import gr.bramenix.simplelodge.Utilities.Helper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -205,6 +208,32 @@ public class MapsTest {
         map.performMarkerClick(pin);
         assertEquals(studio.getAddresses().get(0).getSubtitle(), windowText(pin, R.id.subtitle));
         assertEquals(studio.getImage(), screen.getImagePath(pin));
+    }
+
+    @Test
+    public void theNewTasksOwnWindowsShowEachPinsTitleAndNoImageLeftFromTheLastPin() {
+        DetailObj studio = content.getData().get(0);
+        Intent intent = new Intent().putExtra(Statics.GET_ITEM_DETAILS, studio);
+        DetailArticleMapActivity screen = Robolectric.buildActivity(DetailArticleMapActivity.class, intent).setup().get();
+        GoogleMap map = map(screen);
+        // the task's own windows (its screens put theirs over them), taps recorded as the screens do
+        map.clear();
+        DisplayPinLocationTaskNew task = new DisplayPinLocationTaskNew(studio.getAddresses(), screen, map);
+        task.mClusterManager.setOnClusterItemClickListener(item -> {
+            Helper.currentlyClickedClusterItem = item;
+            return false;
+        });
+        task.startProcess();
+
+        // the lodge's pin as drawn by the task, then the studio's, which has no page behind it
+        List<Marker> drawn = new ArrayList<>(task.mClusterManager.getMarkerCollection().getMarkers());
+        Marker lodge = drawn.stream().filter(pin -> content.getAbout().getTitle().equals(pin.getTitle())).findFirst().get();
+        map.performMarkerClick(lodge);
+        waitFor("the lodge's image", () -> ((ImageView) lodge.getInfoWindowView().findViewById(R.id.image)).getDrawable() != null);
+        Marker place = drawn.stream().filter(pin -> studio.getAddresses().get(0).getTitle().equals(pin.getTitle())).findFirst().get();
+        map.performMarkerClick(place);
+        assertEquals(studio.getAddresses().get(0).getTitle(), windowText(place, R.id.title));
+        assertNull(((ImageView) place.getInfoWindowView().findViewById(R.id.image)).getDrawable());
     }
 
     @Test

@@ -83,6 +83,9 @@ public class UploadFeedSectionTest {
             stored = files.collect(Collectors.toList());
         }
         assertArrayEquals(photo, Files.readAllBytes(stored.get(stored.size() - 1)));
+        List<String> log = Files.readAllLines(STORAGE.resolve("uploads.txt"));
+        String last = log.get(log.size() - 1);
+        assertEquals("\"title\":\"Our terrace\",\"command\":\"upload\"}", last.substring(last.indexOf("\"title\"")));
         assertEquals("64x40", previewSize(screen));
 
         // a second pick, of another size, shows itself, though it is copied to the same file

@@ -31,8 +31,8 @@ import retrofit2.http.Query;
 import rx.Observable;
 
 /**
- * Builds Retrofit clients for API_Interface. All three getters write the same static field, so the
- * instance held there is whichever getter ran last.
+ * Builds Retrofit clients for API_Interface. getClientRx and getClient share one static field, both
+ * on baseUrl; the booking client, on the lodge's own address, is never kept there.
  */
 public class RestClient {
 
@@ -49,7 +49,8 @@ public class RestClient {
 
     /**
      * Builds a new client on every call and caches it in api_interface. The RxJava adapter is what
-     * lets the Observable-returning methods (push registration, photo upload) be called.
+     * lets the Observable-returning methods (push registration, photo upload) be called. Scalars
+     * comes before Gson so the upload's String parts go as plain text, not as quoted JSON strings.
      */
     public static API_Interface getClientRx(){
 
@@ -64,6 +65,7 @@ public class RestClient {
                 .baseUrl(baseUrl)
                 .client(client)
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+                .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
@@ -75,7 +77,7 @@ public class RestClient {
     /**
      * URL must end with "/". Scalars is registered before Gson on purpose. Retrofit uses the first
      * converter that accepts a type, so book() gets the raw response text as its String instead of
-     * having Gson parse it as JSON.
+     * having Gson parse it as JSON. The client is not cached, so getClient stays on baseUrl.
      */
     public static API_Interface getClientRxBooking(String URL) {
 
@@ -92,15 +94,13 @@ public class RestClient {
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
-        api_interface = retrofit.create(API_Interface.class);
-
-        return api_interface;
+        return retrofit.create(API_Interface.class);
     }
 
     /**
      * Reuses the cached instance when one exists, and that instance may be one built by
-     * getClientRx or getClientRxBooking. A client built here has no RxJava adapter, so only the
-     * Call-returning methods work through it.
+     * getClientRx. A client built here has no RxJava adapter, so only the Call-returning methods
+     * work through it.
      */
     public static API_Interface getClient() {
 

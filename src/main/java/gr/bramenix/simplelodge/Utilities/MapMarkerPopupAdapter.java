@@ -54,9 +54,10 @@ public class MapMarkerPopupAdapter implements GoogleMap.InfoWindowAdapter
 		TextView ttl = (TextView)popup.findViewById(R.id.title);
 		TextView subttl = (TextView)popup.findViewById(R.id.subtitle);
 
-		// Shrink back to wrap_content each time; the size grows to 100x100 px only after an image
-		// loads.
+		// Shrink back to wrap_content and drop the last marker's image each time; the size grows to
+		// 100x100 px only after an image loads.
 		setParamWidthToView(img, android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
+		img.setImageDrawable(null);
 
 		DetailObj obj = null;
 		if(Helper.currentlyClickedClusterItem != null)
@@ -89,11 +90,9 @@ public class MapMarkerPopupAdapter implements GoogleMap.InfoWindowAdapter
 					}
 				});
 			}
-
-			// Title is set only when an object exists; otherwise the reused view keeps the
-			// previous title.
-			ttl.setText(marker.getTitle());
 		}
+
+		ttl.setText(marker.getTitle());
 
 		// Prefers the clicked cluster item's marker snippet over the marker passed in.
 		subttl.setText(Helper.currentlyClickedClusterItem != null ? Helper.currentlyClickedClusterItem.getMarker().getSnippet() : marker.getSnippet());

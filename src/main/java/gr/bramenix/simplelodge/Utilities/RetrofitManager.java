@@ -88,12 +88,10 @@ public class RetrofitManager {
                 } else {
                     try {
                         System.out.println("Languages ERROR: " + response.errorBody().string());
-                        // If reading the error body throws, this line is skipped and the handler
-                        // receives nothing.
-                        handler.sendMessage(msg);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
+                    handler.sendMessage(msg);
                 }
             }
 
@@ -134,10 +132,10 @@ public class RetrofitManager {
                 } else {
                     try {
                         System.out.println("Data ERROR: " + response.errorBody().string());
-                        handler.sendMessage(msg);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
+                    handler.sendMessage(msg);
                 }
             }
 
@@ -167,10 +165,10 @@ public class RetrofitManager {
                 } else {
                     try {
                         System.out.println("Data ERROR: " + response.errorBody().string());
-                        handler.sendMessage(msg);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
+                    handler.sendMessage(msg);
                 }
             }
 
@@ -207,10 +205,10 @@ public class RetrofitManager {
                 } else {
                     try {
                         System.out.println("Data ERROR: " + response.errorBody().string());
-                        handler.sendMessage(msg);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
+                    handler.sendMessage(msg);
                 }
             }
 

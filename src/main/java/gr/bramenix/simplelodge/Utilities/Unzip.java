@@ -16,12 +16,9 @@ public class Unzip {
      * written before that remain on disk.
      */
     public boolean unpackZip(String path, String zipname, boolean folio) {
-        InputStream is;
-        ZipInputStream zis;
-        try {
+        try (InputStream is = new FileInputStream(path + "/" + zipname);
+             ZipInputStream zis = new ZipInputStream(new BufferedInputStream(is))) {
             String filename;
-            is = new FileInputStream(path + "/" + zipname);
-            zis = new ZipInputStream(new BufferedInputStream(is));
             ZipEntry ze;
 
             byte[] buffer = new byte[1024];
@@ -41,7 +38,6 @@ public class Unzip {
             File baseDir = new File(path + "/");
 
             while ((ze = zis.getNextEntry()) != null) {
-                FileOutputStream fout;
                 if (folio) {
                     filename = zipname + "/" + ze.getName();
                 } else {
@@ -55,7 +51,7 @@ public class Unzip {
                     for (int i = 0; i < ze.toString().split("/").length - 1; i++) {
                         filePath = filePath + "/" + ze.toString().split("/")[i];
                     }
-                    File fmd = new File(path + "/" + zipname + "/" + filePath);
+                    File fmd = new File(path + (folio ? "/" + zipname : "") + "/" + filePath);
                     // The check compares against path, not the zipname folder, and resolves ".."
                     // through canonical paths.
                     if (!isInside(baseDir, fmd)) {
@@ -75,17 +71,14 @@ public class Unzip {
                     continue;
                 }
 
-                fout = new FileOutputStream(outFile);
-
-                while ((count = zis.read(buffer)) != -1) {
-                    fout.write(buffer, 0, count);
+                try (FileOutputStream fout = new FileOutputStream(outFile)) {
+                    while ((count = zis.read(buffer)) != -1) {
+                        fout.write(buffer, 0, count);
+                    }
                 }
-
-                fout.close();
                 zis.closeEntry();
             }
 
-            zis.close();
             return true;
         } catch (IOException e) {
             e.printStackTrace();
