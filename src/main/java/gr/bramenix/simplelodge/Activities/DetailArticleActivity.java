@@ -13,6 +13,10 @@ import android.support.v4.content.ContextCompat;
 import android.support.v4.widget.NestedScrollView;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.text.Html;
+import android.text.Spannable;
+import android.text.SpannableString;
+import android.text.util.Linkify;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -460,6 +464,14 @@ public class DetailArticleActivity extends BaseActivity implements RecyclerViewC
                 // Details are appended after the description.
                 bodyText += strDetails;
             }
+        }
+
+        //Linkify the details text. Only plain text takes the Spanned round trip, which would drop
+        // tables, images and iframes from markup.
+        if (!bodyText.contains("<")) {
+            Spannable sp = new SpannableString(Html.fromHtml(bodyText));
+            Linkify.addLinks(sp, Linkify.WEB_URLS);
+            bodyText = Html.toHtml(sp);
         }
 
         String finalHtml = "<html><head><style type=\"text/css\">" + CSS_STYLE + "</style>" + "</head><body>" + bodyText + "</body></html>";
