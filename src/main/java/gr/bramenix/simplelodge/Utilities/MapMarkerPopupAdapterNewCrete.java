@@ -56,8 +56,10 @@ public class MapMarkerPopupAdapterNewCrete implements GoogleMap.InfoWindowAdapte
 		TextView ttl = (TextView)popup.findViewById(R.id.title);
 		TextView subttl = (TextView)popup.findViewById(R.id.subtitle);
 
-		// Reset to wrap_content first; a successful load then sets 100x100 px.
+		// Reset to wrap_content and drop the last marker's image first; a successful load then sets
+		// 100x100 px.
 		setParamWidthToView(img, android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
+		img.setImageDrawable(null);
 
 		DetailObj obj = null;
 		if(Helper.currentlyClickedClusterItem != null)
