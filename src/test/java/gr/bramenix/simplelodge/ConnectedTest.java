@@ -3,6 +3,7 @@ package gr.bramenix.simplelodge;
 import static gr.bramenix.simplelodge.Lodge.SERVER;
 import static gr.bramenix.simplelodge.Lodge.nextIntent;
 import static gr.bramenix.simplelodge.Lodge.tapRow;
+import static gr.bramenix.simplelodge.Lodge.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
@@ -15,7 +16,14 @@ import android.widget.TextView;
 import gr.bramenix.simplelodge.Activities.DetailArticleActivity;
 import gr.bramenix.simplelodge.Activities.HotelsActivity;
 import gr.bramenix.simplelodge.Activities.MainActivity;
+import gr.bramenix.simplelodge.Adapters.Data_Adapter_Connected;
+import gr.bramenix.simplelodge.Adapters.Data_Adapter_Connected_Full;
 import gr.bramenix.simplelodge.Objects.DetailObj;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.Consumer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -54,5 +62,22 @@ public class ConnectedTest {
         tapRow(entries, 1);
         DetailArticleActivity page = Lodge.next(lodge, DetailArticleActivity.class);
         assertEquals("g2a2", ((DetailObj) page.getIntent().getSerializableExtra(Statics.GET_ITEM_DETAILS)).getId());
+
+        // both lists, put in the other order, show every row's new item
+        reverse(entries, Data_Adapter_Connected_Full.dataArray, ((Data_Adapter_Connected_Full) entries.getAdapter())::animateTo);
+        // (the Home list's slide animator predates this RecyclerView and can't animate a change)
+        lodges.setItemAnimator(null);
+        reverse(lodges, Data_Adapter_Connected.dataArray, ((Data_Adapter_Connected) lodges.getAdapter())::animateTo);
+    }
+
+    private static void reverse(RecyclerView list, List<DetailObj> shown, Consumer<List<DetailObj>> animateTo) {
+        List<DetailObj> reversed = new ArrayList<>(shown);
+        Collections.reverse(reversed);
+        animateTo.accept(reversed);
+        for (int i = 0; i < reversed.size(); i++) {
+            int row = i;
+            waitFor("row " + row + " to show " + reversed.get(row).getTitle(), () -> list.findViewHolderForAdapterPosition(row) != null
+                    && reversed.get(row).getTitle().equals(((TextView) list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.title)).getText().toString()));
+        }
     }
 }

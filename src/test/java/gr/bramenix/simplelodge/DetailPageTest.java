@@ -9,14 +9,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DialogFragment;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.github.ivbaranov.mfb.MaterialFavoriteButton;
@@ -26,13 +29,24 @@ import gr.bramenix.simplelodge.Activities.FavoritesActivity;
 import gr.bramenix.simplelodge.Activities.GalleryActivity;
 import gr.bramenix.simplelodge.Activities.ImageViewDialogFragment;
 import gr.bramenix.simplelodge.Activities.MyGridView;
+import gr.bramenix.simplelodge.Adapters.Gallery_Adapter;
+import gr.bramenix.simplelodge.Adapters.Gallery_Adapter_RootFragment;
+import gr.bramenix.simplelodge.Adapters.News_Favorites_AdapterSwipe;
 import gr.bramenix.simplelodge.Adapters.ViewPagerImageZoomedAdapter;
+import gr.bramenix.simplelodge.Adapters.WebViewViewPagerAdapter;
+import gr.bramenix.simplelodge.Adapters.gridListAdapter;
+import gr.bramenix.simplelodge.Adapters.gridViewAdapter;
+import gr.bramenix.simplelodge.Models.ImageModel;
 import gr.bramenix.simplelodge.Models.PageGalleryModel;
 import gr.bramenix.simplelodge.Objects.DetailObj;
 import gr.bramenix.simplelodge.Objects.MainAppObject;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -137,8 +151,40 @@ public class DetailPageTest {
         assertEquals(gallery.getTitle(), text(screen, R.id.title));
         RecyclerView grid = (RecyclerView) screen.findViewById(R.id.grid_view);
         assertEquals(gallery.getImages().size(), grid.getAdapter().getItemCount());
+        // another gallery's screen, made meanwhile, changes neither this grid's images nor its taps
+        Robolectric.buildActivity(GalleryActivity.class, new Intent().putExtra(Statics.SELECTED_GALLERY, content.getAbout().getPageGalleries().get(1))).setup();
         tapRow(grid, 2);
         assertEquals(gallery.getImages().get(2).getImage(), shownImage(viewer(screen)));
+    }
+
+    @Test
+    public void galleriesWithAHeaderOrWithoutAMainLogoOpenTheTappedImage() {
+        List<ImageModel> images = content.getAbout().getPageGalleries().get(0).getImages();
+        int last = images.size() - 1;
+        GalleryActivity host = Robolectric.buildActivity(GalleryActivity.class).setup().get();
+        RecyclerView grid = (RecyclerView) host.findViewById(R.id.grid_view);
+        grid.setLayoutManager(new LinearLayoutManager(host));
+        List<Object> reported = new ArrayList<>();
+        for (RecyclerView.Adapter adapter : new RecyclerView.Adapter[]{
+                new Gallery_Adapter(images, new View(host), (sender, v, position, item) -> reported.addAll(Arrays.asList(position, item))),
+                new Gallery_Adapter_RootFragment(images, new View(host), (sender, v, position, item) -> reported.addAll(Arrays.asList(position, item)))}) {
+            grid.setAdapter(adapter);
+            tapRow(grid, 0);
+            tapRow(grid, 1);
+            tapRow(grid, last + 1);
+        }
+        // the header reports nothing, and each image its own position and item
+        assertEquals(Arrays.asList(0, images.get(0), last, images.get(last), 0, images.get(0), last, images.get(last)), reported);
+
+        gridViewAdapter cells = new gridViewAdapter(images, host, null, null);
+        gridViewAdapter.SimpleAdapterViewHolder cell = cells.createViewHolder(grid, 0);
+        cells.bindViewHolder(cell, 0);
+        for (View first : new View[]{cell.itemView, new gridListAdapter(images, host, null, null).getView(0, null, grid),
+                ((View) new WebViewViewPagerAdapter(images, host, null, null).instantiateItem(new FrameLayout(host), 0)).findViewById(R.id.viewPagerImage)}) {
+            first.performClick();
+            assertEquals(images.get(0).getImage(), shownImage(viewer(host)));
+            ((DialogFragment) host.getFragmentManager().findFragmentByTag("")).dismiss();
+        }
     }
 
     @Test
@@ -158,6 +204,18 @@ public class DetailPageTest {
         waitFor("the article to go", () -> !new File(favorites.getFilesDir(), news.getId() + ".article").exists());
         waitFor("the empty view", () -> list.getChildCount() == 1 && list.getChildAt(0).findViewById(R.id.title) == null);
         assertEquals(1, list.getAdapter().getItemCount());
+
+        // articles animated into the empty list, and then into the other order, show in their rows
+        List<DetailObj> articles = new ArrayList<>(content.getNews().subList(0, 2));
+        for (int pass = 0; pass < 2; pass++) {
+            ((News_Favorites_AdapterSwipe) list.getAdapter()).animateTo(new ArrayList<>(articles));
+            for (int i = 0; i < 2; i++) {
+                int row = i;
+                waitFor("row " + row, () -> list.findViewHolderForAdapterPosition(row) != null && articles.get(row).getTitle().equals(
+                        ((TextView) list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.title)).getText().toString()));
+            }
+            Collections.reverse(articles);
+        }
     }
 
     /** Drags the row right across the list and lets go, as a finger does. */

@@ -176,6 +176,14 @@ public class MainScreenTest {
         favourite.setFavorite(false);
         assertFalse(saved.exists());
 
+        // a card bound again to a favourite article, as on a scroll, saves nothing for the one it showed
+        RecyclerView more = list(page(main, 0), R.id.news_recyclerview2);
+        waitFor("the news cards", () -> more.findViewHolderForAdapterPosition(1) != null);
+        ((MaterialFavoriteButton) more.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.fav_btn)).setFavorite(true);
+        more.getAdapter().bindViewHolder(more.findViewHolderForAdapterPosition(0), 1);
+        assertTrue(new File(main.getFilesDir(), "n3.article").exists());
+        assertFalse(new File(main.getFilesDir(), "n2.article").exists());
+
         card.findViewById(R.id.share_btn).performClick();
         Intent chooser = nextAppIntent();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());

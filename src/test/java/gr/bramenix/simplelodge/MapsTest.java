@@ -157,6 +157,16 @@ public class MapsTest {
         expected = new ArrayList<>(content.getAbout().getAddresses());
         for (DetailObj taverna : tavernas.getEntries()) expected.addAll(taverna.getAddresses());
         assertEquals(places(expected), places(map));
+        openRowReusedForAnotherCategoryShowsItClosed(categories);
+    }
+
+    /** The open first row's holder, bound again for the second category as on a scroll, shows that one closed. */
+    private static void openRowReusedForAnotherCategoryShowsItClosed(RecyclerView categories) {
+        RecyclerView.ViewHolder row = categories.findViewHolderForAdapterPosition(0);
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.recyclerRow).getVisibility());
+        categories.getAdapter().bindViewHolder(row, 1);
+        assertEquals("Practical information", ((TextView) row.itemView.findViewById(R.id.cityTxt)).getText().toString());
+        assertEquals(View.GONE, row.itemView.findViewById(R.id.recyclerRow).getVisibility());
     }
 
     @Test
@@ -225,6 +235,8 @@ public class MapsTest {
         assertEquals(locations.size(), ((Spinner) screen.findViewById(R.id.citySpinner)).getAdapter().getCount());
         RecyclerView categories = (RecyclerView) screen.findViewById(R.id.navRecycler);
         assertEquals(content.getInfo().getEntries().size(), categories.getAdapter().getItemCount());
+        tapRow(categories, 0);
+        openRowReusedForAnotherCategoryShowsItClosed(categories);
 
         DetailObj museumPage = content.getInfo().getEntries().get(0).getEntries().get(2);
         Marker pin = pinTitled(map, "Archaeological Museum of Chania");

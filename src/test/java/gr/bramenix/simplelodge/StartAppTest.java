@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import gr.bramenix.simplelodge.Activities.LanguagesActivity;
 import gr.bramenix.simplelodge.Activities.MainActivity;
+import gr.bramenix.simplelodge.Models.PageGalleryModel;
 import gr.bramenix.simplelodge.Utilities.Helper;
 
 import org.junit.After;
@@ -73,6 +74,16 @@ public class StartAppTest {
         Intent choose = Lodge.nextIntent(main);
         assertEquals(LanguagesActivity.class.getName(), choose.getComponent().getClassName());
         assertEquals("1", choose.getStringExtra("LangSelectionWait"));
+
+        // once the other language's main screen is up, this one's Media galleries still open their own
+        LanguagesActivity again = Robolectric.buildActivity(LanguagesActivity.class, choose).setup().get();
+        RecyclerView languages = (RecyclerView) again.findViewById(R.id.lodge_links_recyclerview);
+        waitFor("the languages", () -> languages.getAdapter() != null && languages.getAdapter().getItemCount() == 2);
+        tapRow(languages, 0);
+        next(again, MainActivity.class);
+        tapRow(MainScreenTest.list(MainScreenTest.page(main, 3), R.id.grid_view), 0);
+        Intent gallery = Lodge.nextIntent(main);
+        assertEquals("Τα διαμερίσματα", ((PageGalleryModel) gallery.getSerializableExtra("GallerySelected")).getTitle());
     }
 
     @Test

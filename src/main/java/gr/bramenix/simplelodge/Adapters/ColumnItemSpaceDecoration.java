@@ -42,7 +42,7 @@ public class ColumnItemSpaceDecoration extends RecyclerView.ItemDecoration {
         outRect.right = spR;
 
         if(position<2) { // Is this one of the top two items?
-            spB =(int) (spB *0.5);    // halve its bottom spacing
+            if (count > 2) spB =(int) (spB *0.5);    // halve its bottom spacing, unless the top row is also the last
         } else {
             spT =(int) (spT *0.5);    // halve its top spacing
 

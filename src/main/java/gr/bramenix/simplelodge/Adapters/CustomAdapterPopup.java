@@ -20,7 +20,7 @@ import java.util.ArrayList;
  */
 public class CustomAdapterPopup extends ArrayAdapter<NewCreteLocationObject> {
     private final ArrayList<NewCreteLocationObject> mItemsArrayList;
-    private static Activity context = null;
+    private Activity context = null;
 
     /**
      * The closed spinner and the drop-down both use the watch_list_row layout.

@@ -156,7 +156,7 @@ public class Data_Adapter_Connected extends RecyclerView.Adapter{
             final int fromPosition = dataArray.indexOf(model);
             if (fromPosition >= 0 && fromPosition != toPosition) {
                 Collections.swap(dataArray,fromPosition,toPosition);
-                notifyItemRangeChanged(fromPosition, toPosition);
+                notifyItemRangeChanged(fromPosition, toPosition - fromPosition + 1);
             }
         }
     }

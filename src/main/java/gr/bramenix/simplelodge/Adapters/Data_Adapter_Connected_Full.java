@@ -149,7 +149,7 @@ public class Data_Adapter_Connected_Full extends RecyclerView.Adapter{
             final int fromPosition = dataArray.indexOf(model);
             if (fromPosition >= 0 && fromPosition != toPosition) {
                 Collections.swap(dataArray,fromPosition,toPosition);
-                notifyItemRangeChanged(fromPosition, toPosition);
+                notifyItemRangeChanged(fromPosition, toPosition - fromPosition + 1);
             }
         }
     }

@@ -120,6 +120,8 @@ public class ExternalNavigationViewAdapter extends RecyclerView.Adapter<External
 
             final SimpleAdapterViewHolder vh = (SimpleAdapterViewHolder) holder;
             vh.cityTxt.setText(detailObj.getTitle());
+            // A recycled holder may still show another city's open list.
+            vh.recyclerView.setVisibility(View.GONE);
 
             // toggles the sub-category list, filling it when it is shown
             vh.itemView.setOnClickListener(new View.OnClickListener() {

@@ -31,11 +31,11 @@ public class Gallery_Adapter_RootFragment extends RecyclerView.Adapter{
     private final View header;
     public boolean is_header;
     /**
-     * Both fields are static. Every instance, and every item click, uses the list and listener
-     * passed to the most recently constructed adapter of this class.
+     * Each adapter keeps its own list and listener, which its rows reach, so another adapter of
+     * this class never changes what these rows show or where their taps go.
      */
-    private static List images;
-    private static RecyclerViewClickListener itemListener;
+    private List images;
+    private RecyclerViewClickListener itemListener;
 
     public Gallery_Adapter_RootFragment(List array, boolean is_header, RecyclerViewClickListener itemListener){
         this.header = null;
@@ -47,12 +47,13 @@ public class Gallery_Adapter_RootFragment extends RecyclerView.Adapter{
     /**
      * hasHeader() relies on header being non-null, so a null header is rejected here.
      */
-    public Gallery_Adapter_RootFragment(List array, View header){
+    public Gallery_Adapter_RootFragment(List array, View header, RecyclerViewClickListener itemListener){
         if(header == null){
             throw new IllegalArgumentException("Header may not be null");
         }
         this.header = header;
         images = array;
+        this.itemListener = itemListener;
     }
 
     public boolean hasHeader(){
@@ -104,7 +105,7 @@ public class Gallery_Adapter_RootFragment extends RecyclerView.Adapter{
         return val;
     }
 
-    public static class GalleryImageItem extends RecyclerView.ViewHolder implements  View.OnClickListener {
+    public class GalleryImageItem extends RecyclerView.ViewHolder implements  View.OnClickListener {
 
         public TextView title, count;
         public ImageView imageView;
@@ -217,7 +218,11 @@ public class Gallery_Adapter_RootFragment extends RecyclerView.Adapter{
 
         @Override
         public void onClick(View v) {
-            itemListener.recyclerViewListClicked(this,v,getLayoutPosition(), (Object)images.get(getLayoutPosition()));
+            // The header is the caller's own view and reports nothing. Below it, the position and
+            // item are the image's own, one less than the row's.
+            if (isHeader(getLayoutPosition())) return;
+            int realPosition = getLayoutPosition() - (hasHeader() ? 1 : 0);
+            itemListener.recyclerViewListClicked(this,v,realPosition, (Object)images.get(realPosition));
         }
     }
 }

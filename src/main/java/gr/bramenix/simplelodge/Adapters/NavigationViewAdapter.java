@@ -76,6 +76,8 @@ public class NavigationViewAdapter extends RecyclerView.Adapter<NavigationViewAd
         if(VIEW_TYPES.NORMAL == getItemViewType(position)) {
             final DetailObj detailObj = detailObjArrayList.get(position);
             holder.cityTxt.setText(detailObj.getTitle());
+            // A recycled holder may still show another row's open list.
+            holder.recyclerView.setVisibility(View.GONE);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                                                    @Override
                                                    public void onClick(View view) {

@@ -94,7 +94,9 @@ public class News_Adapter extends RecyclerView.Adapter {
          */
         item.favoriteBtn.setRotation(0.0f);
         // Holders are recycled, so rotation and favourite state are reset on every bind before the
-        // real state is applied.
+        // real state is applied. The earlier row's listener goes first, so these resets save or
+        // remove nothing.
+        item.favoriteBtn.setOnFavoriteChangeListener(null);
         item.favoriteBtn.setFavorite(true, false);
         // The favourite key is the id when present, else the title. A null title becomes the
         // string "null" through String.valueOf.

@@ -188,9 +188,10 @@ public class News_Favorites_AdapterSwipe extends RecyclerView.Adapter implements
             final DetailObj model = newModels.get(i);
             if (!newsArray.contains(model)) {
                 // Items are inserted at their newModels index. Example: after removals the list is
-                // [A, C] and newModels is [A, B, C]; B goes in at 1, giving [A, B, C].
+                // [A, C] and newModels is [A, B, C]; B goes in at 1, giving [A, B, C]. The first
+                // item into an empty list takes the empty view's row, so that row changes instead.
                 newsArray.add(i, model);
-                notifyItemInserted(i);
+                if (newsArray.size() == 1) notifyItemChanged(0); else notifyItemInserted(i);
             }
         }
     }
@@ -206,7 +207,7 @@ public class News_Favorites_AdapterSwipe extends RecyclerView.Adapter implements
             final int fromPosition = newsArray.indexOf(model);
             if (fromPosition >= 0 && fromPosition != toPosition) {
                 Collections.swap(newsArray, fromPosition, toPosition);
-                notifyItemRangeChanged(fromPosition, toPosition);
+                notifyItemRangeChanged(fromPosition, toPosition - fromPosition + 1);
             }
         }
     }

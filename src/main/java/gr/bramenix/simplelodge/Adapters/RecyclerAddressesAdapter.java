@@ -102,7 +102,9 @@ public class RecyclerAddressesAdapter extends RecyclerView.Adapter<RecyclerAddre
 
     public void openArticle(SimpleAddressObj addressObj){
 
-        // The search stores its result in selectedDetailObj instead of returning it.
+        // The search stores its result in selectedDetailObj instead of returning it, so an earlier
+        // tap's result is cleared first.
+        selectedDetailObj = null;
         getDetailFromAddress(this.detailObjsList, addressObj);
 
         if (selectedDetailObj != null) {

@@ -83,12 +83,14 @@ public class WebViewViewPagerAdapter extends PagerAdapter {
                 // Copied so that prepending the logo never changes the adapter's own list.
                 List<ImageModel> itemObjsExpanded = new ArrayList<ImageModel>();
 
+                boolean logoListed = false;
                 for (int i = 0; i < itemObjs.size(); i++) {
                     itemObjsExpanded.add(itemObjs.get(i));
+                    logoListed |= mainLogo != null && mainLogo.equals(Statics.imageFrom(itemObjs.get(i)));
                 }
 
-                // Put the main logo in front of the gallery images
-                if (mainLogo != null && itemObjsExpanded.indexOf(mainLogo) == -1) {
+                // Put the main logo in front of the gallery images, unless it is one of them
+                if (mainLogo != null && !logoListed) {
                     ImageModel img = new ImageModel();
                     img.setTitle("");
                     img.setImage(mainLogo);
@@ -100,7 +102,7 @@ public class WebViewViewPagerAdapter extends PagerAdapter {
                 // With the logo in front, indices shift by one. For example, tapping position 2 of
                 // 3 images opens index 3 of the 4-item list. Otherwise the index stays at
                 // position.
-                if (position + 1 <= itemObjsExpanded.size()) {
+                if (itemObjsExpanded.size() > itemObjs.size()) {
                     imageViewDialogFragment = ImageViewDialogFragment.newInstance((ArrayList) itemObjsExpanded, position + 1);
                 } else {
                     imageViewDialogFragment = ImageViewDialogFragment.newInstance((ArrayList) itemObjsExpanded, position);

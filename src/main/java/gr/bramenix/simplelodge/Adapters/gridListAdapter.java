@@ -94,12 +94,14 @@ public class gridListAdapter extends BaseAdapter {
                 // may be URL strings, so the copy takes any object.
                 List<Object> itemObjsExpanded = new ArrayList<Object>();
 
+                boolean logoListed = false;
                 for (int i = 0; i < itemObjs.size(); i++) {
                         itemObjsExpanded.add(itemObjs.get(i));
+                        logoListed |= mainLogo != null && mainLogo.equals(Statics.imageFrom(itemObjs.get(i)));
                 }
 
-                // Put the main logo in front of the gallery images
-                if (mainLogo != null && itemObjsExpanded.indexOf(mainLogo) == -1) {
+                // Put the main logo in front of the gallery images, unless it is one of them
+                if (mainLogo != null && !logoListed) {
                     ImageModel img = new ImageModel();
                     img.setTitle("");
                     img.setImage(mainLogo);
@@ -109,8 +111,8 @@ public class gridListAdapter extends BaseAdapter {
                 ImageViewDialogFragment imageViewDialogFragment;
 
                 // With the logo in front, indices shift by one. For example, position 2 of 3
-                // images opens index 3 of the 4-item list.
-                if (position + 1 <= itemObjsExpanded.size()) {
+                // images opens index 3 of the 4-item list. Otherwise the index stays at position.
+                if (itemObjsExpanded.size() > itemObjs.size()) {
                     imageViewDialogFragment
                             = ImageViewDialogFragment.newInstance((ArrayList) itemObjsExpanded, position + 1);
                 } else {

@@ -54,8 +54,8 @@ public class gridViewAdapter extends RecyclerView.Adapter<gridViewAdapter.Simple
         Object image_obj = itemObjs.get(position);
         final String image = Statics.imageFrom(image_obj);
 
-        // With a null or empty image, no load is started, and a recycled holder keeps its last
-        // picture.
+        // With a null or empty image, no load is started, and a recycled holder's last picture
+        // is cleared.
         if (image != null && image.length() > 0) {
             try {
                 Picasso.with(context)
@@ -63,6 +63,8 @@ public class gridViewAdapter extends RecyclerView.Adapter<gridViewAdapter.Simple
             } catch (Exception e) {
                 e.printStackTrace();
             }
+        } else {
+            holder.imageView.setImageResource(android.R.color.transparent);
         }
 
         // Set again on every bind so the listener captures this row's position.
@@ -74,12 +76,14 @@ public class gridViewAdapter extends RecyclerView.Adapter<gridViewAdapter.Simple
 
                 // Copied so that prepending the logo never changes the adapter's own list.
                 List<ImageModel> itemObjsExpanded = new ArrayList<ImageModel>();
+                boolean logoListed = false;
                 for (int i = 0; i < itemObjs.size(); i++) {
                         itemObjsExpanded.add(itemObjs.get(i));
+                        logoListed |= mainLogo != null && mainLogo.equals(Statics.imageFrom(itemObjs.get(i)));
                 }
 
-                // Put the main logo in front of the gallery images
-                if (mainLogo != null && itemObjsExpanded.indexOf(mainLogo) == -1) {
+                // Put the main logo in front of the gallery images, unless it is one of them
+                if (mainLogo != null && !logoListed) {
                     ImageModel img = new ImageModel();
                     img.setTitle("");
                     img.setImage(mainLogo);
@@ -89,8 +93,8 @@ public class gridViewAdapter extends RecyclerView.Adapter<gridViewAdapter.Simple
                 ImageViewDialogFragment imageViewDialogFragment;
 
                 // With the logo in front, indices shift by one. For example, position 2 of 3
-                // images opens index 3 of the 4-item list.
-                if (position + 1 <= itemObjsExpanded.size()) {
+                // images opens index 3 of the 4-item list. Otherwise the index stays at position.
+                if (itemObjsExpanded.size() > itemObjs.size()) {
                     imageViewDialogFragment
                             = ImageViewDialogFragment.newInstance((ArrayList) itemObjsExpanded, position + 1);
                 } else {
