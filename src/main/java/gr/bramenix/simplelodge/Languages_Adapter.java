@@ -82,9 +82,9 @@ public class Languages_Adapter extends RecyclerView.Adapter<Languages_Adapter.La
 
             title = (TextView) view.findViewById(R.id.title);
             imageview = (ImageView) view.findViewById(R.id.image);
-            // Every row shares one static listener, attached once per holder when it is created
+            // Every row shares the activity's listener, attached once per holder when it is created
             // rather than on each bind.
-            view.setOnClickListener(LanguagesActivity.myOnClickListener);
+            view.setOnClickListener(((LanguagesActivity) context).myOnClickListener);
         }
     }
 }

@@ -35,7 +35,7 @@ public class LanguagesActivity extends AppCompatActivity {
     public final Context ctx = this;
 
     private RecyclerView recyclerView;
-    public static View.OnClickListener myOnClickListener;
+    public View.OnClickListener myOnClickListener;
 
     public Languages_Adapter adapter;
     private List<LanguageModel> langsArray;
