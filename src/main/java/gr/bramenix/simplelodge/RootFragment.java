@@ -997,7 +997,7 @@ public class RootFragment extends Fragment implements RecyclerViewClickListener{
         if (!comesFromCamera) {
 
             // resultCode is checked before data is read. Request code 1 is shared by both pickers.
-            if (resultCode == Activity.RESULT_OK && data.getData() != null && requestCode == 1) {
+            if (resultCode == Activity.RESULT_OK && data.getData() != null && requestCode == SELECT_PICTURE) {
                 imageUri = data.getData();
 
                 InputStream in = null;

@@ -119,7 +119,7 @@ public class DetailArticleActivity extends BaseActivity implements RecyclerViewC
             }else {
 
                 toolbarFavorite.setColor(getResources().getColor(R.color.cardview_light_background));
-                toolbarFavorite.setType(1);
+                toolbarFavorite.setType(MaterialFavoriteButton.STYLE_HEART);
 
                 // The saved favourite is looked up by id, or by title when the id is null. The
                 // second argument false is passed on both calls.

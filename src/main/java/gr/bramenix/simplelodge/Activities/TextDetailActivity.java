@@ -1,5 +1,6 @@
 package gr.bramenix.simplelodge.Activities;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -29,7 +30,7 @@ public class TextDetailActivity extends BaseActivity {
 
         final WebView main_desc = (WebView) findViewById(R.id.main_desc);
         // A color of 0 is transparent, so the layout's background shows behind the HTML.
-        main_desc.setBackgroundColor(0);
+        main_desc.setBackgroundColor(Color.TRANSPARENT);
         main_desc.loadDataWithBaseURL("", html_text == null ? "" : html_text, "text/html", "UTF-8", "");
     }
 }

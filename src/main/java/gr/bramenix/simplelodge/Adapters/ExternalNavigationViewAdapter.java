@@ -53,7 +53,7 @@ public class ExternalNavigationViewAdapter extends RecyclerView.Adapter<External
         @Override
         public void onItemClear() {
             // A color of 0 is transparent, which undoes the light gray selection highlight.
-            itemView.setBackgroundColor(0);
+            itemView.setBackgroundColor(Color.TRANSPARENT);
         }
     }
 

@@ -133,7 +133,7 @@ public class NavigationViewAdapter extends RecyclerView.Adapter<NavigationViewAd
         @Override
         public void onItemClear() {
             // 0 is fully transparent, which clears the selection color.
-            itemView.setBackgroundColor(0);
+            itemView.setBackgroundColor(Color.TRANSPARENT);
         }
     }
 

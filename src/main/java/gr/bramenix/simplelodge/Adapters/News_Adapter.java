@@ -155,7 +155,7 @@ public class News_Adapter extends RecyclerView.Adapter {
             imageview = (ImageView) view.findViewById(R.id.image);
 
             favoriteBtn = (MaterialFavoriteButton) view.findViewById(R.id.fav_btn);
-            favoriteBtn.setType(1);
+            favoriteBtn.setType(MaterialFavoriteButton.STYLE_HEART);
 
             shareBtn = (Button) view.findViewById(R.id.share_btn);
 
