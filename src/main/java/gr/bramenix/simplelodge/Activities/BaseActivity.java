@@ -1,6 +1,5 @@
 package gr.bramenix.simplelodge.Activities;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.res.ColorStateList;
 import android.content.res.Configuration;
@@ -352,27 +351,27 @@ public class BaseActivity extends AppCompatActivity
                                             BaseActivity.this.startAnActivity(InformationActivity.class);
                                             break;
                                         case R.id.nav_favorites:
-                                            Intent intent = new Intent((Context) activity, FavoritesActivity.class);
-                                            ((Context) activity).startActivity(intent);
+                                            Intent intent = new Intent(activity, FavoritesActivity.class);
+                                            activity.startActivity(intent);
                                             break;
                                         case R.id.nav_about:
                                             BaseActivity.this.startAnActivity(AboutApplicationActivity.class);
                                             break;
                                         case R.id.nav_booknow:
                                         {
-                                            Intent in = new Intent((Context) activity, BookingActivity.class);
-                                            ((Context) activity).startActivity(in);
+                                            Intent in = new Intent(activity, BookingActivity.class);
+                                            activity.startActivity(in);
                                             return true;
                                         }
                                         case R.id.nav_terms_and_conditions:
                                         {
-                                            Intent in = new Intent((Context) activity, TextDetailActivity.class);
+                                            Intent in = new Intent(activity, TextDetailActivity.class);
                                             // TextDetailActivity takes its title and body from
                                             // these static fields, so they must be set before
                                             // startActivity.
                                             TextDetailActivity.title = BaseActivity.this.getString(R.string.menu_terms_and_conditions);
                                             TextDetailActivity.html_text = finalGoals_text;
-                                            ((Context) activity).startActivity(in);
+                                            activity.startActivity(in);
                                             break;
                                         }
                                     }

@@ -320,7 +320,7 @@ public class BookingActivity extends BaseActivity implements DatePickerDialog.On
             // The first entry of the about URLs is passed as the first argument. The arguments
             // follow book_now's parameter order.
             new RetrofitManager(this.getApplicationContext(), bookResponseObserver).book_now(
-                    (String) this.getMainAppObject().getAbout().getUrls().get(0),
+                    this.getMainAppObject().getAbout().getUrls().get(0),
                     checkFromEditTex.getText().toString(),
                     checkToEditText.getText().toString(),
                     guestNum.getSelectedItem().toString(),

@@ -59,9 +59,9 @@ public class CustomInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
         String imagePath = "";
         // context must be one of these three map activities. Any other type falls into the
         // DetailArticleMapActivity cast and throws.
-        if((Activity)context instanceof NewCreteMapActivity)
+        if(context instanceof NewCreteMapActivity)
             imagePath = ((NewCreteMapActivity)context).getImagePath(marker);
-        else if((Activity)context instanceof ExternalMapActivity)
+        else if(context instanceof ExternalMapActivity)
             imagePath = ((ExternalMapActivity)context).getImagePath(marker);
         else
             imagePath = ((DetailArticleMapActivity)context).getImagePath(marker);

@@ -118,7 +118,7 @@ public class ExternalNavigationViewAdapter extends RecyclerView.Adapter<External
 
             final DetailObj detailObj = detailObjArrayList.get(position);
 
-            final SimpleAdapterViewHolder vh = (SimpleAdapterViewHolder) holder;
+            final SimpleAdapterViewHolder vh = holder;
             vh.cityTxt.setText(detailObj.getTitle());
             // A recycled holder may still show another city's open list.
             vh.recyclerView.setVisibility(View.GONE);

@@ -222,7 +222,7 @@ public class Gallery_Adapter_RootFragment extends RecyclerView.Adapter{
             // item are the image's own, one less than the row's.
             if (isHeader(getLayoutPosition())) return;
             int realPosition = getLayoutPosition() - (hasHeader() ? 1 : 0);
-            itemListener.recyclerViewListClicked(this,v,realPosition, (Object)images.get(realPosition));
+            itemListener.recyclerViewListClicked(this,v,realPosition, images.get(realPosition));
         }
     }
 }

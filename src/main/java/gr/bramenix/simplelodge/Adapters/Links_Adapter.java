@@ -59,7 +59,7 @@ public class Links_Adapter extends RecyclerView.Adapter {
 
         @Override
         public void onClick(View v) {
-            itemListener.recyclerViewListClicked(this, v,getLayoutPosition(), (Object) linksArray.get(getLayoutPosition()));
+            itemListener.recyclerViewListClicked(this, v,getLayoutPosition(), linksArray.get(getLayoutPosition()));
         }
     }
 

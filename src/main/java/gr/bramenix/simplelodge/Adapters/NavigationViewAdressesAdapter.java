@@ -46,7 +46,7 @@ public class NavigationViewAdressesAdapter extends RecyclerView.Adapter<Navigati
     @Override
     public void onBindViewHolder(SimpleAdapterViewHolder holder, final int position) {
         if (VIEW_TYPES.NORMAL == getItemViewType(position)) {
-            SimpleAdapterViewHolder vh = (SimpleAdapterViewHolder) holder;
+            SimpleAdapterViewHolder vh = holder;
             final SimpleAddressObj detailObj = detailObjArrayList.get(position);
             // The title must not be null. An empty title ("") makes the row show the subtitle
             // instead.

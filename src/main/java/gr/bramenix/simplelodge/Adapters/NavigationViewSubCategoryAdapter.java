@@ -87,7 +87,7 @@ public class NavigationViewSubCategoryAdapter extends RecyclerView.Adapter<Navig
 
         // The view type is recomputed here so a NONE row's null cityTxt is never touched.
         if (VIEW_TYPES.NORMAL == getItemViewType(position)) {
-            SimpleAdapterViewHolder vh = (SimpleAdapterViewHolder) holder;
+            SimpleAdapterViewHolder vh = holder;
             final DetailObj detailObj = detailObjArrayList.get(position);
             vh.cityTxt.setText(detailObj.getTitle());
 

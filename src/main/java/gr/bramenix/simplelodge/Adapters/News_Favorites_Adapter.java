@@ -97,7 +97,7 @@ public class News_Favorites_Adapter extends easyRegularAdapter<DetailObj, News_F
     @Override
     protected void withBindHolder(NewsItem holder, DetailObj data, int position) {
         if (VIEW_TYPES.NORMAL == getItemViewType(position)) {
-            NewsItem item = (News_Favorites_Adapter.NewsItem) holder;
+            NewsItem item = holder;
             final DetailObj newsObj = newsArray.get(position);
 
             item.title.setText(newsObj.getTitle());
