@@ -42,8 +42,7 @@ public class Languages_Adapter extends RecyclerView.Adapter<Languages_Adapter.La
     public LanguageItem onCreateViewHolder(ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.language_item, viewGroup, false);
-        LanguageItem listHolder = new LanguageItem(view);
-        return listHolder;
+        return new LanguageItem(view);
     }
 
     @Override

@@ -340,8 +340,7 @@ public class RootFragment extends Fragment implements RecyclerViewClickListener{
      * layout listener. A 1080 px wide view gives 1080 - 512 = 568.
      */
     public void getScrollMaxAmount(HorizontalScrollView horizontalScrollView){
-        int actualWidth = (horizontalScrollView.getMeasuredWidth()) - 512;
-        scrollMax = actualWidth;
+        scrollMax = (horizontalScrollView.getMeasuredWidth()) - 512;
     }
 
     /**

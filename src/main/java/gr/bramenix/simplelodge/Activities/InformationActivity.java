@@ -170,8 +170,7 @@ public class InformationActivity extends BaseActivity {
                 // The card previews the history as plain text. The detail screen gets the original
                 // HTML.
                 Spanned html_t = Html.fromHtml(historyText);
-                String t = html_t.toString();
-                historyDesc.setText(t);
+                historyDesc.setText(html_t.toString());
 
                 historyCard.setOnClickListener(new View.OnClickListener() {
                     @Override

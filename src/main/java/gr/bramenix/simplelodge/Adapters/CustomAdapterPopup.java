@@ -35,7 +35,6 @@ public class CustomAdapterPopup extends ArrayAdapter<NewCreteLocationObject> {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         // get current item to be displayed
-        int pos = position;
 
         // inflate the layout for each list row
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -45,7 +44,7 @@ public class CustomAdapterPopup extends ArrayAdapter<NewCreteLocationObject> {
         TextView city = (TextView) rowView.findViewById(R.id.locationTitle);
 
         //sets the text for the item name from the current item object
-        city.setText(mItemsArrayList.get(pos).getTitle());
+        city.setText(mItemsArrayList.get(position).getTitle());
 
         // returns the view for the current row
         return rowView;
@@ -55,11 +54,10 @@ public class CustomAdapterPopup extends ArrayAdapter<NewCreteLocationObject> {
     @Override
     public View getDropDownView(int position, View convertView, ViewGroup parent) {
         // Same row as getView, except the drop-down row hides the arrow image.
-        int pos = position;
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View rowView = inflater.inflate(R.layout.watch_list_row, parent, false);
         TextView city = (TextView) rowView.findViewById(R.id.locationTitle);
-        city.setText(mItemsArrayList.get(pos).getTitle());
+        city.setText(mItemsArrayList.get(position).getTitle());
         ImageView arrowImage = (ImageView) rowView.findViewById(R.id.arrowImage);
         // GONE rather than INVISIBLE, so the hidden arrow takes no space in the row.
         arrowImage.setVisibility(View.GONE);

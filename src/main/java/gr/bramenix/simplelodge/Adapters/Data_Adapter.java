@@ -73,9 +73,7 @@ public class Data_Adapter extends RecyclerView.Adapter{
             }
         }
 
-        DataInfoItem item = new DataInfoItem( mainGroup );
-
-        return item;
+        return new DataInfoItem( mainGroup );
     }
 
     @Override

@@ -45,9 +45,7 @@ public class Data_Adapter_Connected_Full extends RecyclerView.Adapter{
                 (ViewGroup) LayoutInflater.from(viewGroup.getContext())
                         .inflate(R.layout.data_item, viewGroup, false);
 
-        DataInfoItem item = new DataInfoItem( mainGroup );
-
-        return item;
+        return new DataInfoItem( mainGroup );
     }
 
     @Override

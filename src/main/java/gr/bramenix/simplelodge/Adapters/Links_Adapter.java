@@ -67,8 +67,7 @@ public class Links_Adapter extends RecyclerView.Adapter {
     public LinkItem onCreateViewHolder(ViewGroup viewGroup, int i) {
         ViewGroup main_group = (ViewGroup) LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.link_item, viewGroup, false);
-        LinkItem lnkItem = new LinkItem(main_group);
-        return lnkItem;
+        return new LinkItem(main_group);
     }
 
     @Override

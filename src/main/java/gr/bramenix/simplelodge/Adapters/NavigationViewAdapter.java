@@ -61,12 +61,10 @@ public class NavigationViewAdapter extends RecyclerView.Adapter<NavigationViewAd
         View v;
         if(viewType == VIEW_TYPES.NORMAL){
             v = LayoutInflater.from(parent.getContext()).inflate(R.layout.navigation_row_item, parent, false);
-            SimpleAdapterViewHolder holder = new SimpleAdapterViewHolder(v, true);
-            return holder;
+            return new SimpleAdapterViewHolder(v, true);
         }else{
             v = LayoutInflater.from(parent.getContext()).inflate(R.layout.navigation_row_empty, parent, false);
-            SimpleAdapterViewHolder holder = new SimpleAdapterViewHolder(v, false);
-            return holder;
+            return new SimpleAdapterViewHolder(v, false);
         }
     }
 

@@ -39,8 +39,7 @@ public class NavigationViewAdressesAdapter extends RecyclerView.Adapter<Navigati
         // Inflating with the parent but attachToRoot false keeps the parent's layout params;
         // RecyclerView attaches the row itself.
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.navigation_row_item, parent, false);
-        final SimpleAdapterViewHolder vh = new SimpleAdapterViewHolder(v, true);
-        return vh;
+        return new SimpleAdapterViewHolder(v, true);
     }
 
     @Override

@@ -102,8 +102,7 @@ public class News_Favorites_Adapter extends easyRegularAdapter<DetailObj, News_F
 
             item.title.setText(newsObj.getTitle());
             Uri uri = Uri.parse(newsObj.getImage());
-            Context context = item.imageview.getContext();
-            Picasso.with(context).load(uri).into(item.imageview);
+            Picasso.with(item.imageview.getContext()).load(uri).into(item.imageview);
             item.subtitle.setText(newsObj.getSubtitle());
 
         }
@@ -121,8 +120,7 @@ public class News_Favorites_Adapter extends easyRegularAdapter<DetailObj, News_F
 
         item.title.setText(newsObj.getTitle());
         Uri uri = Uri.parse(newsObj.getImage());
-        Context context = item.imageview.getContext();
-        Picasso.with(context).load(uri).into(item.imageview);
+        Picasso.with(item.imageview.getContext()).load(uri).into(item.imageview);
         item.subtitle.setText(newsObj.getSubtitle());
 
     }

@@ -132,8 +132,7 @@ public class News_Favorites_AdapterSwipe extends RecyclerView.Adapter implements
 
             item.title.setText(newsObj.getTitle());
             Uri uri = Uri.parse(newsObj.getImage());
-            Context context = item.imageview.getContext();
-            Picasso.with(context).load(uri).into(item.imageview);
+            Picasso.with(item.imageview.getContext()).load(uri).into(item.imageview);
             item.subtitle.setText(newsObj.getSubtitle());
         }
 

@@ -66,8 +66,7 @@ public class RecyclerAddressesAdapter extends RecyclerView.Adapter<RecyclerAddre
         // attachToRoot is false because RecyclerView adds the row to the parent itself.
         mainGroup = (ViewGroup) LayoutInflater.from(parent.getContext()).inflate(R.layout.discover_recycler_card, parent, false);
 
-        AddressItem listHolder = new AddressItem(mainGroup);
-        return listHolder;
+        return new AddressItem(mainGroup);
 
     }
 

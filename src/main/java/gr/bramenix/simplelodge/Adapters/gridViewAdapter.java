@@ -45,8 +45,7 @@ public class gridViewAdapter extends RecyclerView.Adapter<gridViewAdapter.Simple
         // attachToRoot is false because RecyclerView attaches the row itself.
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.grid_image_item, parent, false);
         // Passing true makes the holder look up its imageView.
-        SimpleAdapterViewHolder vh = new SimpleAdapterViewHolder(v, true);
-        return vh;
+        return new SimpleAdapterViewHolder(v, true);
     }
 
     @Override
