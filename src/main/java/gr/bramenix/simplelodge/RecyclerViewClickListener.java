@@ -5,7 +5,7 @@ import android.view.View;
 public interface RecyclerViewClickListener {
 
     /**
-     * Receives the tapped item's model, its view, its position and an extra object.
+     * Receives the tapped view holder, its view, its position and the item's data.
      */
-    public void recyclerViewListClicked(Object categoryModel,View view, int position, Object obj);
+    public void recyclerViewListClicked(Object sender,View view, int position, Object itemData);
 }

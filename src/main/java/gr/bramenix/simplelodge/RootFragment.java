@@ -660,11 +660,11 @@ public class RootFragment extends Fragment implements RecyclerViewClickListener{
     private boolean canScroll(HorizontalScrollView scrollView) {
         View child = scrollView.getChildAt(0);
         if (child != null) {
-            int childHeight = child.getWidth();
+            int childWidth = child.getWidth();
             if (directionLeft){
                 return scrollPos > 0;
             }else {
-                return  scrollView.getWidth() + scrollPos < (childHeight + scrollView.getPaddingLeft() + scrollView.getPaddingRight());
+                return  scrollView.getWidth() + scrollPos < (childWidth + scrollView.getPaddingLeft() + scrollView.getPaddingRight());
             }
         }
         return false;

@@ -178,17 +178,17 @@ public class Statics {
         return root.exists();
     }
 
-    public static boolean removeFavoriteNew(Context context, DetailObj fileName) {
+    public static boolean removeFavoriteNew(Context context, DetailObj item) {
         // Stays true when no file existed, since neither delete result is checked; only an
         // exception gives false.
         boolean status = true;
 
         try {
-            File root = new File(context.getFilesDir().getAbsolutePath() + "/" + fileName.getId() + ".article");
+            File root = new File(context.getFilesDir().getAbsolutePath() + "/" + item.getId() + ".article");
             // Tries the id-named file first, then the title-named one, matching the naming in
             // saveArticle.
             if (root.exists()) { root.delete(); }
-            else { root = new File(context.getFilesDir().getAbsolutePath() + "/" + fileName.getTitle() + ".article"); root.delete(); }
+            else { root = new File(context.getFilesDir().getAbsolutePath() + "/" + item.getTitle() + ".article"); root.delete(); }
         } catch (Exception e) { status = false; e.printStackTrace(); }
 
         return status;
@@ -338,12 +338,12 @@ public class Statics {
         return colorInt;
     }
 
-    public static Drawable setImageViewPaintDrawable(String Color1, Context context, int Drawable1) {
+    public static Drawable setImageViewPaintDrawable(String Color1, Context context, int drawableId) {
         // Color1 must be a format Color.parseColor accepts, such as "#RRGGBB"; otherwise
         // parseColor throws IllegalArgumentException.
-        Drawable x = context.getResources().getDrawable(Drawable1);
-        x.setColorFilter(Color.parseColor(Color1), PorterDuff.Mode.SRC_ATOP);
-        return x;
+        Drawable drawable = context.getResources().getDrawable(drawableId);
+        drawable.setColorFilter(Color.parseColor(Color1), PorterDuff.Mode.SRC_ATOP);
+        return drawable;
     }
 
 }

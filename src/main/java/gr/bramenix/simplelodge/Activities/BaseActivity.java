@@ -193,24 +193,24 @@ public class BaseActivity extends AppCompatActivity
 
             // With eight hex digits parseColor reads #AARRGGBB, so "#554d4d4d" is the enabled grey
             // at alpha 0x55 (85/255, about 33%).
-            int[] color = new int[] {
+            int[] textColors = new int[] {
                     Color.parseColor("#554d4d4d"),
                     Color.parseColor("#4d4d4d"),
                     Color.BLACK,
                     Color.BLACK,
             };
 
-            int[] colors = new int[] {
+            int[] iconColors = new int[] {
                     Color.parseColor("#557d7d7d"),
                     Color.parseColor("#7d7d7d"),
                     Color.BLACK,
                     Color.BLACK,
             };
 
-            ColorStateList csl = new ColorStateList(state, color);
-            ColorStateList csl2 = new ColorStateList(state, colors);
-            mNavigationView.setItemTextColor(csl);
-            mNavigationView.setItemIconTintList(csl2);
+            ColorStateList textColorList = new ColorStateList(state, textColors);
+            ColorStateList iconTintList = new ColorStateList(state, iconColors);
+            mNavigationView.setItemTextColor(textColorList);
+            mNavigationView.setItemIconTintList(iconTintList);
 
             MainAppObject mainAppObject = this.getMainAppObject();
 
@@ -292,7 +292,7 @@ public class BaseActivity extends AppCompatActivity
 
                 }
 
-                final ImageButton parseBtn = (ImageButton) headerLayout.findViewById(R.id.languages);
+                final ImageButton languagesBtn = (ImageButton) headerLayout.findViewById(R.id.languages);
                 String langsAvailable = Helper.getValueFromPrefs("LangsAvailable");
                 // A missing count counts as one language, which hides the language button.
                 if(langsAvailable.length() == 0)
@@ -303,7 +303,7 @@ public class BaseActivity extends AppCompatActivity
 
                 int languages_count = Integer.parseInt(langsAvailable);
                 if(languages_count > 1)
-                    parseBtn.setOnClickListener(new View.OnClickListener() {
+                    languagesBtn.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             Intent intent = new Intent(BaseActivity.this, LanguagesActivity.class);
@@ -312,7 +312,7 @@ public class BaseActivity extends AppCompatActivity
                         }
                     });
                 else
-                    parseBtn.setVisibility(View.GONE);
+                    languagesBtn.setVisibility(View.GONE);
 
                 // booking_url and goals_text are reassigned above, so the listener captures these
                 // final copies. They hold the values from this setup pass.
@@ -398,12 +398,12 @@ public class BaseActivity extends AppCompatActivity
             View headerLayout = mNavigationView.getHeaderView(0);
             if(headerLayout != null)
             {
-                final ImageButton parseBtn = (ImageButton) headerLayout.findViewById(R.id.languages);
+                final ImageButton languagesBtn = (ImageButton) headerLayout.findViewById(R.id.languages);
                 String lang_flag = Helper.getValueFromPrefs("LangURL");
                 if(lang_flag != null)
                     if(lang_flag.length()>0)
                     {
-                        Picasso.with(this.getApplicationContext()).load(lang_flag).into(parseBtn);
+                        Picasso.with(this.getApplicationContext()).load(lang_flag).into(languagesBtn);
                     }
             }
         }

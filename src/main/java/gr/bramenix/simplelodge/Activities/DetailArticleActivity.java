@@ -517,11 +517,11 @@ public class DetailArticleActivity extends BaseActivity implements RecyclerViewC
         String subttl = use_article_model ? theArticle.getSubtitle() : theDetailObj.getSubtitle();
         // Only articles carry a date. Detail objects get an empty string, so the date label is
         // hidden.
-        String s = use_article_model ? theArticle.getCreated() : "";
+        String date = use_article_model ? theArticle.getCreated() : "";
 
         setupLblWithText(titleLbl, ttl);
         setupLblWithText(subtitleLbl, subttl);
-        setupLblWithText(dateLbl, s);
+        setupLblWithText(dateLbl, date);
 
         //apply text colors here.
         this.titleLbl.setTextColor(Color.BLACK);
@@ -594,15 +594,15 @@ public class DetailArticleActivity extends BaseActivity implements RecyclerViewC
         if (imagesList.isEmpty())
             return;
 
-        MyGridView viewPager = (MyGridView) findViewById(R.id.JoomlaPluginViewPager);
+        MyGridView gridView = (MyGridView) findViewById(R.id.JoomlaPluginViewPager);
 
-        viewPager.setExpanded(true);
+        gridView.setExpanded(true);
 
-        viewPager.setVisibility(View.VISIBLE);
+        gridView.setVisibility(View.VISIBLE);
 
-        gridListAdapter webViewViewPagerAdapter = new gridListAdapter(imagesList, this, mainLogo, ImageView.ScaleType.CENTER_CROP);
+        gridListAdapter gridAdapter = new gridListAdapter(imagesList, this, mainLogo, ImageView.ScaleType.CENTER_CROP);
 
-        viewPager.setAdapter(webViewViewPagerAdapter);
+        gridView.setAdapter(gridAdapter);
     }
 
     @Override

@@ -177,8 +177,8 @@ public class ExternalMapActivity extends BaseActivity implements GoogleMap.OnMap
                 if (item != null) item.setChecked( false );
             }
 
-            // ColorStateList takes the first row whose states match, so row order matters. color
-            // and colors must keep the same length and order as this array.
+            // ColorStateList takes the first row whose states match, so row order matters. textColors
+            // and iconColors must keep the same length and order as this array.
             int[][] states = new int[][]{
                     new int[]{-android.R.attr.state_enabled}, // disabled
                     new int[]{android.R.attr.state_enabled}, // enabled
@@ -188,25 +188,25 @@ public class ExternalMapActivity extends BaseActivity implements GoogleMap.OnMap
 
             // The two leading hex digits are alpha. 0x55 is 85/255, about 33% opacity, for
             // disabled items.
-            int[] color = new int[]{
+            int[] textColors = new int[]{
                     Color.parseColor( "#554d4d4d" ), //disabled
                     Color.parseColor( "#4d4d4d" ), //enabled
                     Color.BLACK, //unchecked
                     Color.BLACK  //pressed
             };
 
-            int[] colors = new int[]{
+            int[] iconColors = new int[]{
                     Color.parseColor( "#557d7d7d" ), //disabled
                     Color.parseColor( "#7d7d7d" ), //enabled
                     Color.BLACK, //unchecked
                     Color.BLACK  //pressed
             };
 
-            ColorStateList csl = new ColorStateList( states, color );
-            ColorStateList csl2 = new ColorStateList( states, colors );
+            ColorStateList textColorList = new ColorStateList( states, textColors );
+            ColorStateList iconTintList = new ColorStateList( states, iconColors );
 
-            mNavigationView.setItemTextColor( csl );
-            mNavigationView.setItemIconTintList( csl2 );
+            mNavigationView.setItemTextColor( textColorList );
+            mNavigationView.setItemIconTintList( iconTintList );
 
             // User info on navigation header
             AboutObj about = this.getMainAppObject().getAbout();

@@ -60,12 +60,12 @@ public class Data_Adapter_Connected extends RecyclerView.Adapter{
         item.title.setText((obj.getTitle()));
 
         // prefer the background image, fall back to the main image
-        String str = obj.getBackground();
+        String imageUrl = obj.getBackground();
         // Only an empty string, not null, triggers the fallback to the main image.
-        if(str.length() == 0)
-            str = obj.getImage();
+        if(imageUrl.length() == 0)
+            imageUrl = obj.getImage();
 
-        Uri uri = Uri.parse(str);
+        Uri uri = Uri.parse(imageUrl);
 
         Context context = item.imageview.getContext();
 

@@ -74,9 +74,9 @@ public class ExternalNavigationViewAdapter extends RecyclerView.Adapter<External
         }
         else {
             boolean is_normal = false;
-            for(DetailObj obj1: detailObj.getEntries()){
-                if(obj1.getEntries() == null) {
-                    if(obj1.getAddresses() != null){
+            for(DetailObj entry: detailObj.getEntries()){
+                if(entry.getEntries() == null) {
+                    if(entry.getAddresses() != null){
                         is_normal = true;
                         break;
                     }

@@ -61,7 +61,7 @@ public class ExternalNavigationViewSubCategoryAdapter extends RecyclerView.Adapt
                                                        // Stays true unless a nested list gets expanded
                                                        // during this click. zoomToNew receives it either
                                                        // way.
-                                                       boolean noRemoves = true;
+                                                       boolean closeDrawer = true;
                                                        // Entries that carry addresses are collected for the
                                                        // map. Entries without addresses toggle the nested
                                                        // list under this row instead, once per tap.
@@ -84,18 +84,18 @@ public class ExternalNavigationViewSubCategoryAdapter extends RecyclerView.Adapt
                                                                            LinearLayoutManager mLayoutManager = new LinearLayoutManager(context);
                                                                            holder.recyclerView.setLayoutManager(mLayoutManager);
                                                                            holder.recyclerView.setAdapter(mAdapter);
-                                                                           noRemoves = false;
+                                                                           closeDrawer = false;
                                                                        }
                                                                    }
                                                                }
                                                            }
-                                                           ((ExternalMapActivity) context).zoomToNew(detailObjArrayList, detailObj.getTitle(), noRemoves);
+                                                           ((ExternalMapActivity) context).zoomToNew(detailObjArrayList, detailObj.getTitle(), closeDrawer);
                                                        } else if (detailObj.getAddresses() != null) {
                                                            ArrayList<DetailObj> detailObjArrayList = new ArrayList<>();
                                                            if (detailObj.getAddresses() != null) {
                                                                detailObjArrayList.add(detailObj);
                                                            }
-                                                           ((ExternalMapActivity) context).zoomToNew(detailObjArrayList, detailObj.getTitle(), noRemoves);
+                                                           ((ExternalMapActivity) context).zoomToNew(detailObjArrayList, detailObj.getTitle(), closeDrawer);
                                                        }
                                                    }
                                                }

@@ -73,12 +73,12 @@ public class Links_Adapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         LinkItem lnkItem = (LinkItem) viewHolder;
-        LinkObj lnkUle = linksArray.get(i);
+        LinkObj link = linksArray.get(i);
 
-        lnkItem.title.setText(lnkUle.getTitle());
+        lnkItem.title.setText(link.getTitle());
 
         // Uri.parse needs a non-null string, so every LinkObj must carry an image value.
-        Uri image_uri = Uri.parse(lnkUle.getImage());
+        Uri image_uri = Uri.parse(link.getImage());
 
         Context ctx = lnkItem.imageview.getContext();
         Picasso.with(ctx).load(image_uri).into(lnkItem.imageview);

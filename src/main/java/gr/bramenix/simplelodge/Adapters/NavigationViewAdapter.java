@@ -35,10 +35,10 @@ public class NavigationViewAdapter extends RecyclerView.Adapter<NavigationViewAd
         DetailObj detailObj = detailObjArrayList.get(position);
         boolean hasAddresses = false;
         // Only the first entry with addresses is checked against the location's cities
-        for(DetailObj detailObj1 : detailObj.getEntries()){
-            if(detailObj1.getAddresses() != null){
+        for(DetailObj entry : detailObj.getEntries()){
+            if(entry.getAddresses() != null){
                 hasAddresses = true;
-                for(SimpleAddressObj addressObj : detailObj1.getAddresses()){
+                for(SimpleAddressObj addressObj : entry.getAddresses()){
                     if(locationObject.getCitiesList().contains(addressObj.getCity())){
                         itemCount++;
                     }

@@ -103,10 +103,10 @@ public class NavigationViewSubCategoryAdapter extends RecyclerView.Adapter<Navig
                         // the cast before zoomTo fails.
                         ArrayList<SimpleAddressObj> entriesArrayList = new ArrayList<SimpleAddressObj>();
 
-                        for ( DetailObj detailObj1 : detailObj.getEntries()) {
+                        for ( DetailObj entry : detailObj.getEntries()) {
 
-                            if (detailObj1.getAddresses() != null) {
-                                for (SimpleAddressObj addressObj : detailObj1.getAddresses()) {
+                            if (entry.getAddresses() != null) {
+                                for (SimpleAddressObj addressObj : entry.getAddresses()) {
                                     if (locationObject.getCitiesList().contains(addressObj.getCity())) {
                                         entriesArrayList.add(addressObj);
                                     }

@@ -28,11 +28,11 @@ public class RecyclerAddressesAdapter extends RecyclerView.Adapter<RecyclerAddre
     private DetailObj selectedDetailObj;
 
     /**
-     * detailObjs drives the rows. detailObjsList is only searched when a row is tapped.
+     * addresses drives the rows. detailObjsList is only searched when a row is tapped.
      */
-    public RecyclerAddressesAdapter(Context cntx, List<SimpleAddressObj> detailObjs, List<DetailObj> detailObjsList) {
+    public RecyclerAddressesAdapter(Context cntx, List<SimpleAddressObj> addresses, List<DetailObj> detailObjsList) {
         this.context = cntx;
-        this.detailObjs = detailObjs;
+        this.addresses = addresses;
         this.detailObjsList = detailObjsList;
     }
 
@@ -54,10 +54,10 @@ public class RecyclerAddressesAdapter extends RecyclerView.Adapter<RecyclerAddre
         }
     }
 
-    public List<SimpleAddressObj> detailObjs;
+    public List<SimpleAddressObj> addresses;
 
-    public void setDetailObjs(List<SimpleAddressObj> detailObjs) {
-        this.detailObjs = detailObjs;
+    public void setAddresses(List<SimpleAddressObj> addresses) {
+        this.addresses = addresses;
     }
 
     @Override
@@ -115,7 +115,7 @@ public class RecyclerAddressesAdapter extends RecyclerView.Adapter<RecyclerAddre
     @Override
     public void onBindViewHolder(AddressItem mainHolder, int position) {
 
-        final SimpleAddressObj entry = detailObjs.get(position);
+        final SimpleAddressObj entry = addresses.get(position);
         mainHolder.title.setText(entry.getTitle());
         mainHolder.place.setText(entry.getSubtitle());
 
@@ -140,7 +140,7 @@ public class RecyclerAddressesAdapter extends RecyclerView.Adapter<RecyclerAddre
 
     @Override
     public int getItemCount() {
-        // A null list, which setDetailObjs allows, yields zero rows.
-        return detailObjs != null ? detailObjs.size() : 0;
+        // A null list, which setAddresses allows, yields zero rows.
+        return addresses != null ? addresses.size() : 0;
     }
 }

@@ -55,7 +55,7 @@ public class MyInstanceIDListenerService extends FirebaseInstanceIdService {
 
         // The application context is passed rather than the service, so the manager does not hold
         // the service.
-        RetrofitManager mObservableObject = new RetrofitManager(this.getApplicationContext(), pushObjObserver);
-        mObservableObject.registerForPush(token);
+        RetrofitManager retrofitManager = new RetrofitManager(this.getApplicationContext(), pushObjObserver);
+        retrofitManager.registerForPush(token);
     }
 }
